@@ -1,0 +1,46 @@
+package com.normerel.app.navigation
+
+/**
+ * Constantes de rota do NavHost principal.
+ */
+object Routes {
+    const val Splash = "splash"
+    const val Home = "home"
+
+    const val Search = "search"
+
+    // Live TV
+    const val LiveBrowse = "live/browse"
+    /**
+     * Segments in braces are navigation arguments; the matching helpers in RoutesKt fill them with
+     * concrete ids.
+     */
+    const val Epg = "epg/{streamId}"
+
+    // VOD
+    const val VodBrowse = "vod/browse"
+
+    // Séries
+    const val SeriesBrowse = "series/browse"
+    const val SeriesDetail = "series/detail/{seriesId}"
+
+    // Catch-up / Timeshift
+    const val CatchupBrowse = "catchup/browse"
+    const val CatchupWindows = "catchup/windows/{streamId}"
+
+    // Configurações / gerenciamento
+    const val Settings = "settings"
+    const val AccountList = "account_list"
+
+    const val Parental = "parental"
+    /**
+     * Every segment is required. Build this route with playerRoute, which URI-encodes kind and ext
+     * and defaults timeshiftStartMs to 0.
+     */
+    const val Player = "player/{streamId}/{kind}/{ext}/{timeshiftStartMs}"
+
+    // Placeholders
+    const val Vpn = "vpn"
+    const val CastStub = "cast"
+    const val MultiViewStub = "multiview"
+}

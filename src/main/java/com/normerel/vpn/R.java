@@ -1,0 +1,6 @@
+package com.normerel.vpn;
+
+public final class R {
+
+    private R() { /* no instances */ }
+}
