@@ -469,6 +469,56 @@ public final class R {
 
     public static int vpn_update_profile = 2131755406;
 
+    public static int account_list_pin_dialog_cancel = 2131755407;
+
+    public static int account_list_pin_dialog_confirm = 2131755408;
+
+    public static int account_list_pin_dialog_message = 2131755409;
+
+    public static int account_list_pin_dialog_title = 2131755410;
+
+    public static int acct_enter_pin = 2131755411;
+
+    public static int acct_pin_required = 2131755412;
+
+    public static int acct_pin_wrong = 2131755413;
+
+    public static int action_ok = 2131755414;
+
+    public static int apply_user_agent = 2131755415;
+
+    public static int cd_cancel = 2131755416;
+
+    public static int cd_continue = 2131755417;
+
+    public static int chip_current = 2131755418;
+
+    public static int epg_channel_images_action = 2131755419;
+
+    public static int ok = 2131755420;
+
+    public static int parental_enter_pin = 2131755421;
+
+    public static int parental_new_pin = 2131755422;
+
+    public static int parental_pin = 2131755423;
+
+    public static int parental_pin_input = 2131755424;
+
+    public static int parental_remove_pin_body = 2131755425;
+
+    public static int parental_unlock_cancel = 2131755426;
+
+    public static int parental_unlock_submit = 2131755427;
+
+    public static int playback_speed_test_action = 2131755428;
+
+    public static int save = 2131755429;
+
+    public static int unlock = 2131755430;
+
+    public static int user_agent = 2131755431;
+
     private string() {
     }
   }

@@ -26,7 +26,7 @@ class AppPreferencesRepositoryImpl @Inject constructor(
     override suspend fun setEpgTimeShiftMinutes(minutes: Int) = prefs.setEpgShiftMinutes(minutes)
 
     override fun observeUserAgent(): Flow<String> = prefs.userAgent
-    override suspend fun setUserAgent(ua: String) = prefs.setUserAgent(ua)
+    override suspend fun setUserAgent(ua: String?) = prefs.setUserAgent(ua)
 
     /**
      * Reads can yield null, but the setter takes only a Boolean, so null cannot be written back

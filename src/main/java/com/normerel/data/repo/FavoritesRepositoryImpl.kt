@@ -22,7 +22,7 @@ class FavoritesRepositoryImpl @Inject constructor(
         val exists = dao.count(profileId, type, id) > 0
         // Removes the row when one exists, otherwise inserts it, so two calls in a row restore the
         // original state.
-        if (exists) dao.delete(profileId, type, id) else dao.insert(FavoriteEntity(profileId = profileId, type = type, streamId = id))
+        if (exists) dao.delete(profileId, type, id) else dao.insert(FavoriteEntity(profileId = profileId, type = type, itemId = id))
     }
     override fun observeFavoriteIds(type: String): Flow<Set<Int>> =
         dao.observeIds(profileId, type).map { it.toSet() }

@@ -26,7 +26,7 @@ class ParentalRepositoryImpl @Inject constructor(
     }
 
     override suspend fun verifyPin(pin: String?): Boolean {
-        val stored = prefs.getPinHash().first()
+        val stored = prefs.pinHash.first()
         val candidate = sha256(pin + SALT)
         // With no hash stored this is always false, so no input passes before a PIN is set.
         return stored != null && stored == candidate
@@ -41,21 +41,21 @@ class ParentalRepositoryImpl @Inject constructor(
     }
 
     override fun observeLockedCategoryIds(): Flow<Set<String>> =
-        prefs.getLockedCategories()
+        prefs.lockedCategories
 
     override fun observeLockedStreamIds(): Flow<Set<Int>> =
-        prefs.getLockedStreams()
+        prefs.lockedStreams
 
     override suspend fun isCategoryLocked(categoryId: String): Boolean =
-        prefs.getLockedCategories().first().contains(categoryId)
+        prefs.lockedCategories.first().contains(categoryId)
 
     override suspend fun isStreamLocked(streamId: Int): Boolean =
-        prefs.getLockedStreams().first().contains(streamId)
+        prefs.lockedStreams.first().contains(streamId)
 
-    override suspend fun hasPin(): Boolean = prefs.getPinHash().first() != null
+    override suspend fun hasPin(): Boolean = prefs.pinHash.first() != null
 
     override fun observeHasPin(): Flow<Boolean> =
-        prefs.getPinHash().map { it != null }
+        prefs.pinHash.map { it != null }
 
     /**
      * Either lock blocks playback; the stream set is read first, and a null id skips its check.

@@ -25,5 +25,5 @@ class WatchProgressRepositoryImpl @Inject constructor(
         )
     }
 
-    override suspend fun getProgress(contentKey: String): Long = dao.getPosition(contentKey)
+    override suspend fun getProgress(contentKey: String): Long = dao.getPosition(contentKey) ?: 0L
 }

@@ -47,7 +47,7 @@ class XmlTvParser @Inject constructor() {
                 }
                 XmlPullParser.END_TAG -> if (parser.name == "programme") {
                     val ch = channel
-                    // Without a channel the pending state is left untouched
+                    // Without a channel the programme is dropped
                     if (ch != null) {
                         // A start of 0 means the attribute was missing or unparseable. Such
                         // programmes are dropped, as are those whose stop is not after start.
@@ -55,16 +55,16 @@ class XmlTvParser @Inject constructor() {
                             out += EpgProgramEntity(
                                 profileId = profileId,
                                 channelId = ch,
-                                start = start,
-                                end = stop,
+                                startMs = start,
+                                endMs = stop,
                                 title = title,
                                 description = description,
                             )
                         }
-                        channel = null; start = 0; stop = 0; title = null; description = null
                     }
-                    // Cleared even when no channel was seen, so title and desc tags outside a
-                    // programme are ignored.
+                    // Cleared even when no channel was seen, so nothing carries into the next
+                    // programme and title and desc tags outside a programme are ignored.
+                    channel = null; start = 0; stop = 0; title = null; description = null
                     inProgramme = false
                 }
             }

@@ -16,10 +16,10 @@ interface ParentalRepository {
     fun observeHasPin(): Flow<Boolean>
 
     /** Verifica o PIN informado. Retorna true se estiver correto. */
-    suspend fun verifyPin(pin: String): Boolean
+    suspend fun verifyPin(pin: String?): Boolean
 
     /** Define (ou redefine) o PIN. */
-    suspend fun setPin(pin: String)
+    suspend fun setPin(pin: String?)
 
     /** Retorna true se já existe um PIN configurado. */
     suspend fun hasPin(): Boolean

@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# initialize: copies src/main/java to target/src-main and src/main/handwritten to target/src-handwritten,
+# leaving out the paths that pom.xml's <build.excluded> lists (those that do not compile yet).
+# kapt, kotlinc and javac read the staged copies.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mkdir -p target
+for d in java:src-main handwritten:src-handwritten; do
+  rm -rf "target/${d#*:}"; cp -a "src/main/${d%:*}" "target/${d#*:}"
+  for p in $1; do (cd "target/${d#*:}" && rm -rf $p); done
+done
