@@ -9,6 +9,7 @@ import com.normerel.domain.model.RemotePlaylist
 import com.normerel.domain.repository.AppPreferencesRepository
 import com.normerel.domain.repository.ControlPlaneRepository
 import com.normerel.domain.repository.TsVpnRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
  * List of playlists. Loads via [ControlPlaneRepository.listPlaylists]; opening one goes
  * through [ControlPlaneRepository.openPlaylist], and a PIN rejection surfaces as [pinError].
  */
+@HiltViewModel
 class AccountListViewModel @Inject constructor(
     private val controlPlane: ControlPlaneRepository,
     private val tsVpnRepository: TsVpnRepository,

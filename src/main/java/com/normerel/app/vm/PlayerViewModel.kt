@@ -92,7 +92,7 @@ class PlayerViewModel @Inject constructor(
             // ViewModel.
             playerController.updateRetryConfig(
                 maxRetries = prefs.observePlayerRetryCount().first(),
-                retryDelayMs = prefs.observePlayerRetryDelayMs().first(),
+                delayMs = prefs.observePlayerRetryDelayMs().first(),
             )
         }
         viewModelScope.launch {
@@ -105,8 +105,8 @@ class PlayerViewModel @Inject constructor(
                     credentials = credentials,
                     kind = playbackKind,
                     streamId = streamId,
-                    extension = PlaybackUrlFactory.normalizeExtension(ext, "ts"),
-                    timeshiftStartDate = if (timeshiftStartMs > 0L) formatTimeshiftStart(timeshiftStartMs) else null,
+                    containerExtension = PlaybackUrlFactory.normalizeExtension(ext, "ts"),
+                    timeshiftStart = if (timeshiftStartMs > 0L) formatTimeshiftStart(timeshiftStartMs) else null,
                     timeshiftDurationMinutes = if (timeshiftStartMs > 0L) 240 else null,
                 )
             val built = PlaybackUrlFactory.build(request)
@@ -134,7 +134,7 @@ class PlayerViewModel @Inject constructor(
                             if (!engineIsVlc) {
                                 // The player is stopped but not released, so it can be restarted
                                 // with the same URL once the VPN comes back.
-                                playerController.stop(releasePlayer = false)
+                                playerController.stop()
                             }
                         }
                     } else {
@@ -245,7 +245,7 @@ class PlayerViewModel @Inject constructor(
                         credentials = credentials,
                         kind = PlaybackKind.LIVE,
                         streamId = stream.streamId,
-                        extension = PlaybackUrlFactory.normalizeExtension(stream.containerExtension, ext.ifBlank { "ts" }),
+                        containerExtension = PlaybackUrlFactory.normalizeExtension(stream.containerExtension, ext.ifBlank { "ts" }),
                     ),
                 )
             _url.value = next
@@ -288,7 +288,7 @@ class PlayerViewModel @Inject constructor(
         // Live playback keeps its player when this ViewModel is cleared. Every other kind stops it
         // and releases it.
         if (playbackKind != PlaybackKind.LIVE) {
-            playerController.stop(releasePlayer = true)
+            playerController.release()
         }
         super.onCleared()
     }

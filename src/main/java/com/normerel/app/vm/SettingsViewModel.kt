@@ -10,6 +10,7 @@ import com.normerel.domain.repository.ProfileRepository
 import com.normerel.domain.repository.SpeedTestRepository
 import com.normerel.domain.repository.TsVpnRepository
 import com.normerel.domain.repository.XtreamRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
     private val profileRepository: ProfileRepository,
     private val xtreamRepository: XtreamRepository,
@@ -140,7 +142,7 @@ class SettingsViewModel @Inject constructor(
             // server URL.
             val creds = profileRepository.getCredentials() ?: return@launch
             speedTestRepository.pingPanel(creds.serverUrl)
-                .onSuccess { ms -> _status.value = "Ping ~ $ms ms (GET /)" }
+                .onSuccess { ms -> _status.value = "Ping ~ $ms ms (HEAD /player_api.php)" }
                 .onFailure {
                     _status.value = UserFacingError.from(it, "Couldn’t connect. Check your internet and try again.")
                 }

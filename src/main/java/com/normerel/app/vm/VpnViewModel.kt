@@ -10,6 +10,7 @@ import com.normerel.vpn.OpenVpnTunnelEngine
 import com.normerel.vpn.ProtocolPreference
 import com.normerel.vpn.TunnelActionResult
 import com.normerel.vpn.TunnelState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class VpnViewModel @Inject constructor(
     val engine: OpenVpnTunnelEngine,
     private val profileRepository: ProfileRepository,

@@ -82,9 +82,9 @@ fun ChannelRow(
             .fillMaxWidth()
             .height(rowHeight)
             .adaptiveTvClickable(
-                wp = profile,
+                profile = profile,
                 shape = RoundedCornerShape(8.dp),
-                onFocusChange = { focused = it; onFocus(it) },
+                onFocus = { focused = it; onFocus(it) },
                 onClick = onClick
             )
             .background(bg, RoundedCornerShape(8.dp))
@@ -160,11 +160,11 @@ fun ChannelRow(
         // With a TV remote, the favourite is a plain indicator icon with no button, and toggling
         // goes through the Menu key handler above.
         if (!profile.preferTvRemote) {
-            IconButton(onClick = onFavorite, modifier = Modifier.size(if (profile.isCompact()) 28.dp else 32.dp)) {
+            IconButton(onClick = onFavorite, modifier = Modifier.size(if (profile.isCompact) 28.dp else 32.dp)) {
                 Icon(
                     if (favorite) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
                     contentDescription = null,
-                    modifier = Modifier.size(if (profile.isCompact()) 14.dp else 18.dp),
+                    modifier = Modifier.size(if (profile.isCompact) 14.dp else 18.dp),
                     tint = if (favorite) Color(0xFFFF5252) else loungeTextMuted
                 )
             }

@@ -46,9 +46,9 @@ fun HubTile(
             .height(w)
             .tvClickable(
                 shape = RoundedCornerShape(18.dp),
-                focusColor = FocusGold,
-                focusBorderWidth = if (profile.preferTvRemote) 3.dp else 2.dp,
-                focusScale = if (profile.preferTvRemote) 1.08f else 1f,
+                focusedColor = FocusGold,
+                focusedWidth = if (profile.preferTvRemote) 3.dp else 2.dp,
+                scaleOnFocus = if (profile.preferTvRemote) 1.08f else 1f,
                 onClick = onClick,
             )
             .clip(RoundedCornerShape(18.dp))
@@ -99,9 +99,9 @@ fun HubActionChip(
             .height(profile.homeSmallTileHeight)
             .tvClickable(
                 shape = RoundedCornerShape(12.dp),
-                focusColor = FocusGold,
-                focusBorderWidth = if (profile.preferTvRemote) 3.dp else 2.dp,
-                focusScale = if (profile.preferTvRemote) 1.06f else 1f,
+                focusedColor = FocusGold,
+                focusedWidth = if (profile.preferTvRemote) 3.dp else 2.dp,
+                scaleOnFocus = if (profile.preferTvRemote) 1.06f else 1f,
                 onClick = onClick,
             )
             .clip(RoundedCornerShape(12.dp))

@@ -149,8 +149,8 @@ fun LoungeHeader(
                                 Modifier.tvClickable(
                                     onClick = onSwitchPlaylist,
                                     shape = RoundedCornerShape(8.dp),
-                                    focusBorderWidth = 2.dp,
-                                    focusScale = 1f,
+                                    focusedWidth = 2.dp,
+                                    scaleOnFocus = 1f,
                                 )
                             } else {
                                 Modifier

@@ -83,9 +83,9 @@ fun PosterCard(
                 )
                 .tvClickable(
                     shape = shape,
-                    focusColor = FocusGold,
-                    focusWidth = if (profile.preferTvRemote) 3.dp else 2.dp,
-                    focusScale = if (profile.preferTvRemote) 1.08f else 1.0f,
+                    focusedColor = FocusGold,
+                    focusedWidth = if (profile.preferTvRemote) 3.dp else 2.dp,
+                    scaleOnFocus = if (profile.preferTvRemote) 1.08f else 1.0f,
                     onClick = onClick
                 )
                 .clip(shape)
@@ -106,7 +106,7 @@ fun PosterCard(
                     contentDescription = null,
                     modifier = Modifier
                         .align(Alignment.Center)
-                        .size(if (profile.isCompact()) 28.dp else 36.dp),
+                        .size(if (profile.isCompact) 28.dp else 36.dp),
                     tint = LoungeTextMuted
                 )
             }
@@ -117,12 +117,12 @@ fun PosterCard(
                     onClick = onFavorite,
                     modifier = Modifier
                         .align(Alignment.TopEnd)
-                        .size(if (profile.isCompact()) 32.dp else 36.dp)
+                        .size(if (profile.isCompact) 32.dp else 36.dp)
                 ) {
                     Icon(
                         if (favorite) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
                         contentDescription = null,
-                        modifier = Modifier.size(if (profile.isCompact()) 16.dp else 20.dp),
+                        modifier = Modifier.size(if (profile.isCompact) 16.dp else 20.dp),
                         tint = if (favorite) Color(0xFFFF5252) else Color.White
                     )
                 }

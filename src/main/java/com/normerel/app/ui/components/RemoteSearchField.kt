@@ -63,7 +63,7 @@ fun RemoteSearchField(
     placeholder: String,
     profile: WindowProfile,
     modifier: Modifier = Modifier,
-    height: Dp = if (profile.isCompact()) 40.dp else 42.dp,
+    height: Dp = if (profile.isCompact) 40.dp else 42.dp,
     fontSize: TextUnit = profile.labelFont,
     cornerRadius: Dp = 8.dp,
     iconSize: Dp = 12.dp,

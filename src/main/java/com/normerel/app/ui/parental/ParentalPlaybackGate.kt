@@ -104,11 +104,11 @@ fun ParentalUnlockDialog(vm: ParentalGateViewModel) {
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     // pin is owned by the view model. The field shows whatever vm.pin holds after
-                    // onPinInput, so any filtering done there is what the user sees. The IME Done
+                    // setPin, so any filtering done there is what the user sees. The IME Done
                     // action submits the same way as the confirm button.
                     OutlinedTextField(
                         value = pin,
-                        onValueChange = vm::onPinInput,
+                        onValueChange = vm::setPin,
                         singleLine = true,
                         label = { Text(stringResource(R.string.parental_pin_input)) },
                         visualTransformation = PasswordVisualTransformation(),
@@ -147,7 +147,7 @@ fun ParentalUnlockDialog(vm: ParentalGateViewModel) {
                         .background(focusGold, RoundedCornerShape(12.dp))
                         .tvFocusRingOnly(
                             shape = RoundedCornerShape(12.dp),
-                            color = Color.White,
+                            focusedColor = Color.White,
                         ),
                 ) { Text(stringResource(R.string.parental_unlock_submit)) }
             },

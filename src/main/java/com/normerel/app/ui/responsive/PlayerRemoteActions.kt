@@ -3,7 +3,7 @@ package com.normerel.app.ui.responsive
 /**
  * Player state and callbacks used to handle remote control keys.
  */
-internal data class PlayerRemoteActions(
+data class PlayerRemoteActions(
     val isLive: Boolean,
     val controlsVisible: Boolean,
     val overlayOpen: Boolean,

@@ -20,10 +20,10 @@ val LocalWindowProfile: ProvidableCompositionLocal<WindowProfile> = compositionL
     WindowProfile(
         widthDp = 800,
         heightDp = 480,
-        widthClass = WindowWidth.Medium,
-        heightClass = WindowHeight.Medium,
-        isTelevision = false,
-        isTouchDevice = true,
+        width = WindowWidth.Medium,
+        height = WindowHeight.Medium,
+        isTv = false,
+        isTouch = true,
         preferTvRemote = false,
     )
 }
@@ -98,10 +98,10 @@ private fun computeWindowProfile(
     return WindowProfile(
         widthDp = widthDp,
         heightDp = heightDp,
-        widthClass = widthClass,
-        heightClass = heightClass,
-        isTelevision = isTv,
-        isTouchDevice = isTouch,
+        width = widthClass,
+        height = heightClass,
+        isTv = isTv,
+        isTouch = isTouch,
         preferTvRemote = preferTvRemote,
     )
 }

@@ -1,0 +1,28 @@
+package com.normerel.app.vm
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.normerel.domain.repository.ProfileRepository
+import com.normerel.domain.repository.XtreamRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+/**
+ * Syncs catalogue data for screens that only observe the repository.
+ */
+@HiltViewModel
+class CatalogViewModel @Inject constructor(
+    private val profileRepository: ProfileRepository,
+    private val xtreamRepository: XtreamRepository,
+) : ViewModel() {
+
+    /** A null category syncs the live streams of every category. Without credentials nothing happens. */
+    fun syncLiveStreams(categoryId: String?) {
+        viewModelScope.launch {
+            val creds = profileRepository.getCredentials() ?: return@launch
+            xtreamRepository.syncLiveCategories(creds)
+            xtreamRepository.syncLiveStreams(creds, categoryId)
+        }
+    }
+}
