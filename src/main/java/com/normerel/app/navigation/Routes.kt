@@ -5,6 +5,7 @@ package com.normerel.app.navigation
  */
 object Routes {
     const val Splash = "splash"
+    const val DeviceInfo = "device_info"
     const val Home = "home"
 
     const val Search = "search"
