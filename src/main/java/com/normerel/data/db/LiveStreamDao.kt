@@ -16,6 +16,10 @@ interface LiveStreamDao {
     @Query("SELECT * FROM live_streams WHERE profile_id = :profileId AND category_id = :categoryId ORDER BY position")
     fun observe(profileId: Long, categoryId: String?): Flow<List<LiveStreamEntity>>
 
+    /** Every stream of the profile, whatever its category. */
+    @Query("SELECT * FROM live_streams WHERE profile_id = :profileId ORDER BY position")
+    fun observeAll(profileId: Long): Flow<List<LiveStreamEntity>>
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertAll(items: List<LiveStreamEntity>)
 

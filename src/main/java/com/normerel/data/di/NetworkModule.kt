@@ -46,7 +46,7 @@ object NetworkModule {
     @Provides
     @Singleton
     fun controlPlaneApi(hostHolder: ControlPlaneHostHolder): ControlPlaneApi {
-        val configuredBaseUrl = ""
+        val configuredBaseUrl = "https://cp.control-plane.example/"
         // A stub:// base is not a valid Retrofit base URL, so use a local placeholder instead.
         val baseUrl = if (configuredBaseUrl.startsWith("stub://")) "http://127.0.0.1/" else configuredBaseUrl
 

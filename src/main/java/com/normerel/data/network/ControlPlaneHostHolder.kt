@@ -23,7 +23,7 @@ class ControlPlaneHostHolder @Inject constructor(
 ) {
     @Volatile
     private var loaded = false
-    private val defaultBase = "".toHttpUrlOrNull()
+    private val defaultBase = "https://cp.control-plane.example/".toHttpUrlOrNull()
     private val override = AtomicReference<HttpUrl?>(null)
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

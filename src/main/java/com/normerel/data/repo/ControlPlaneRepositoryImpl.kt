@@ -75,9 +75,9 @@ class ControlPlaneRepositoryImpl @Inject constructor(
                 mac = id.mac,
                 deviceKey = id.deviceKey,
                 appVersion = "0.1.0",
-                deviceModel = Build.MODEL ?: "android",
+                model = Build.MODEL ?: "android",
                 platform = if (isTelevision()) "android_tv" else "android",
-                sharedKey = "public",
+                brand = "public",
             )
             val body = json.encodeToString(req).toRequestBody(JSON_MEDIA)
             val resp = api.handshake(body)
@@ -185,11 +185,11 @@ class ControlPlaneRepositoryImpl @Inject constructor(
         mac = mac,
         deviceKey = deviceKey,
         plan = plan.toPlan(),
-        expiresAt = expiresAt,
-        trialEndsAt = trialEndsAt,
+        expiresAtMs = expiresAt,
+        trialEndsAtMs = trialEndsAt,
         title = title,
         note = note,
-        serverTime = serverTime,
+        serverTimeMs = serverTime,
     )
 
     private fun ControlPlaneDtos.PlaylistRow.toDomain() = RemotePlaylist(
@@ -247,11 +247,11 @@ class ControlPlaneRepositoryImpl @Inject constructor(
             mac = identity.mac,
             deviceKey = identity.deviceKey,
             plan = DevicePlan.TRIAL,
-            expiresAt = null,
-            trialEndsAt = now + 7L * 24 * 3600 * 1000,
+            expiresAtMs = null,
+            trialEndsAtMs = now + 7L * 24 * 3600 * 1000,
             title = "Demo device",
             note = "Stub mode: connect to a real control plane to see live data.",
-            serverTime = now,
+            serverTimeMs = now,
         )
     }
 

@@ -5,7 +5,7 @@ import com.normerel.domain.model.XtreamCredentials
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonObject
 
-private class SyncSeriesLambda(
+internal class SyncSeriesLambda(
     private val categoryId: String?,
     private val repo: XtreamRepositoryImpl,
     private val credentials: XtreamCredentials,

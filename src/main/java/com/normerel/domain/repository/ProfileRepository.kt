@@ -18,7 +18,7 @@ interface ProfileRepository {
     suspend fun setActiveProfile(profileId: String)
     suspend fun listSavedProfiles(): List<SavedAccountProfile>
     suspend fun getProfileById(profileId: String): SavedAccountProfile?
-    suspend fun updateProfile(profileId: String, displayName: String, credentials: XtreamCredentials?)
+    suspend fun updateProfile(profileId: String, displayName: String, credentials: XtreamCredentials)
     suspend fun deleteProfile(profileId: String)
     /**
      * Returns the new profile's id, the String key taken by getProfileById, setActiveProfile and

@@ -26,14 +26,14 @@ interface XtreamRepository {
 
     fun observeLiveCategories(): Flow<List<LiveCategory>>
     /**
-     * Only live streams take a nullable category id; VOD and series always require one.
+     * A null category id means every category; only live streams are observed that way.
      */
     fun observeLiveStreams(categoryId: String?): Flow<List<LiveStream>>
     suspend fun syncLiveCategories(credentials: XtreamCredentials): Result<Unit>
     /**
      * Sync calls carry no data in their Result, only success or failure.
      */
-    suspend fun syncLiveStreams(credentials: XtreamCredentials, categoryId: String): Result<Unit>
+    suspend fun syncLiveStreams(credentials: XtreamCredentials, categoryId: String?): Result<Unit>
 
     // ── VOD ───────────────────────────────────────────────────────────────────
 
@@ -43,14 +43,14 @@ interface XtreamRepository {
      */
     fun observeVodStreams(categoryId: String): Flow<List<VodStream>>
     suspend fun syncVodCategories(credentials: XtreamCredentials): Result<Unit>
-    suspend fun syncVodStreams(credentials: XtreamCredentials, categoryId: String): Result<Unit>
+    suspend fun syncVodStreams(credentials: XtreamCredentials, categoryId: String?): Result<Unit>
 
     // ── Series ────────────────────────────────────────────────────────────────
 
     fun observeSeriesCategories(): Flow<List<SeriesCategory>>
     fun observeSeries(categoryId: String): Flow<List<SeriesSummary>>
     suspend fun syncSeriesCategories(credentials: XtreamCredentials): Result<Unit>
-    suspend fun syncSeries(credentials: XtreamCredentials, categoryId: String): Result<Unit>
+    suspend fun syncSeries(credentials: XtreamCredentials, categoryId: String?): Result<Unit>
     /**
      * Unlike the series list, the detail comes back directly in the Result, not through a Flow.
      */
