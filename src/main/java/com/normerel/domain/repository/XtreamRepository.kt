@@ -26,7 +26,7 @@ interface XtreamRepository {
 
     fun observeLiveCategories(): Flow<List<LiveCategory>>
     /**
-     * Only live streams take a nullable category id; VOD and series always require one.
+     * A null category id means every category; only live streams are observed that way.
      */
     fun observeLiveStreams(categoryId: String?): Flow<List<LiveStream>>
     suspend fun syncLiveCategories(credentials: XtreamCredentials): Result<Unit>
