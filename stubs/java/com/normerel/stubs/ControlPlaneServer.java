@@ -14,10 +14,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 
 public final class ControlPlaneServer implements AutoCloseable {
     private HttpServer server;
+    /** How many handshakes were asked, so a caller can see a device ask again. */
+    public final AtomicInteger handshakes = new AtomicInteger();
 
     public ControlPlaneServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -40,6 +43,7 @@ public final class ControlPlaneServer implements AutoCloseable {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.endsWith("/api/v1/device/handshake") && ex.getRequestMethod().equals("POST")) {
+                handshakes.incrementAndGet();
                 JSONObject asked = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 send(ex, 200, new JSONObject()
                         .put("status", "inactive")

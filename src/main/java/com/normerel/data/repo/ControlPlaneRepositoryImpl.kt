@@ -140,6 +140,8 @@ class ControlPlaneRepositoryImpl @Inject constructor(
                     // Each sync has its own runCatching so one failing category type does not skip
                     // the others. saveCredentials above is not wrapped, so its failure fails the
                     // whole call.
+                    // login stores the panel's own expiry date for Home's chip.
+                    runCatching { xtreamRepository.login(creds) }
                     runCatching { xtreamRepository.syncLiveCategories(creds) }
                     runCatching { xtreamRepository.syncVodCategories(creds) }
                     runCatching { xtreamRepository.syncSeriesCategories(creds) }

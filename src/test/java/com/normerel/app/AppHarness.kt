@@ -1,0 +1,86 @@
+package com.normerel.app
+
+import android.content.Context
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.test.core.app.ActivityScenario
+import com.normerel.data.di.DatabaseModule
+import com.normerel.data.di.NetworkModule
+import com.normerel.data.network.XtreamHostHolder
+import com.normerel.data.prefs.AppPreferencesDataSource
+import com.normerel.data.prefs.SecureCredentialsStore
+import com.normerel.data.prefs.appDataStore
+import com.normerel.data.repo.ProfileRepositoryImpl
+import com.normerel.data.repo.XtreamRepositoryImpl
+import com.normerel.data.xmltv.XmlTvParser
+import com.normerel.domain.model.XtreamCredentials
+import com.normerel.stubs.ControlPlaneServer
+import com.normerel.stubs.FakeAndroidKeyStore
+import com.normerel.stubs.XtreamPanelServer
+import java.io.File
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Runs the app as the start does: the stand-ins of stubs/ on 127.0.0.1, the activation-server
+ * preference pointed at the stand-in and, for the jobs behind the activation gate, the account of an
+ * opened playlist saved as ControlPlaneRepositoryImpl.openPlaylist saves it after a grant.
+ */
+object AppHarness {
+    val sampleData: File = File(AppHarness::class.java.getResource("/panel/user_info.json")!!.toURI()).parentFile!!
+    val controlPlane: ControlPlaneServer by lazy { ControlPlaneServer().start() }
+    private val panels = HashMap<File, XtreamPanelServer>()
+
+    fun panel(data: File = sampleData): XtreamPanelServer = panels.getOrPut(data) { XtreamPanelServer(data).start() }
+
+    /** A fresh preference store (it outlives one test in this process) pointed at the stand-in. */
+    fun prepare(context: Context) = runBlocking {
+        FakeAndroidKeyStore.install()
+        context.appDataStore.edit { it.clear() }
+        AppPreferencesDataSource(context).setControlPlaneUrlOverride(controlPlane.url())
+    }
+
+    /**
+     * Begins behind the activation gate with the panel's account: the credentials saved, the
+     * panel's expiry read and the categories synced, the playlist's name kept.
+     */
+    fun openPlaylist(context: Context, data: File = sampleData, name: String = "Sample panel"): XtreamCredentials = runBlocking {
+        val account = org.json.JSONObject(File(data, "user_info.json").readText()).getJSONObject("user_info")
+        val creds = XtreamCredentials(panel(data).url(), account.getString("username"), account.getString("password"))
+        val hostHolder = XtreamHostHolder()
+        ProfileRepositoryImpl(SecureCredentialsStore(context), hostHolder).saveCredentials(creds)
+        val db = DatabaseModule.database(context)
+        val prefs = AppPreferencesDataSource(context)
+        val xtream = XtreamRepositoryImpl(
+            NetworkModule.xtreamApi(NetworkModule.retrofit(NetworkModule.okHttpClient(hostHolder))),
+            db.liveCategoryDao(), db.liveStreamDao(), db.vodCategoryDao(), db.vodStreamDao(),
+            db.seriesCategoryDao(), db.seriesSummaryDao(), db.epgDao(), db.shortEpgCacheDao(), prefs, XmlTvParser(),
+        )
+        xtream.login(creds)
+        xtream.syncLiveCategories(creds)
+        xtream.syncVodCategories(creds)
+        xtream.syncSeriesCategories(creds)
+        db.close()
+        prefs.setActivePlaylistName(name)
+        creds
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
+        waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Every text on screen, in tree order. */
+    fun texts(rule: ComposeTestRule): List<String> {
+        val out = ArrayList<String>()
+        fun walk(node: androidx.compose.ui.semantics.SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
+            node.children.forEach(::walk)
+        }
+        walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        return out
+    }
+}

@@ -1,0 +1,56 @@
+package com.normerel.app
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.normerel.domain.repository.MacIdentityRepository
+import com.normerel.data.prefs.MacIdentityProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import com.normerel.app.AppHarness.waitForText
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<NormeRelApp>()
+
+    @Before
+    fun setUp() = AppHarness.prepare(app)
+
+    @Test
+    fun firstRunShowsDeviceInfoAndRefreshAsksAgain() {
+        AppHarness.launch()
+        val identity = runBlocking { MacIdentityProvider(app).get() }
+        rule.waitForText(identity.mac)
+        rule.onNodeWithText(identity.deviceKey).assertIsDisplayed()
+        rule.onNodeWithText("not active", substring = true, ignoreCase = true).assertIsDisplayed()
+        val asked = AppHarness.controlPlane.handshakes.get()
+        rule.onNodeWithText("Refresh").performClick()
+        rule.waitUntil(10_000) { AppHarness.controlPlane.handshakes.get() > asked }
+        rule.waitForText(identity.mac)
+    }
+
+    @Test
+    fun continueReachesPlaylistsWhichShowTheRefusalWithRetry() {
+        AppHarness.launch()
+        rule.waitForText("Continue")
+        rule.onNodeWithText("Continue").performClick()
+        rule.waitForText("Retry")
+        rule.onNodeWithText("Could not load playlists", substring = true).assertIsDisplayed()
+    }
+
+    @Test
+    fun savedAccountOpensHomeWithThePlaylistName() {
+        AppHarness.openPlaylist(app, name = "Sample panel")
+        AppHarness.launch()
+        rule.waitForText("Sample panel")
+        rule.onNodeWithText("Live TV", substring = true).assertIsDisplayed()
+    }
+}
