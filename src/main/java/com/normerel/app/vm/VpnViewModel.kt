@@ -146,7 +146,7 @@ class VpnViewModel @Inject constructor(
             val r = withContext(Dispatchers.IO) { engine.disconnect() }
             _message.value = when (r) {
                 is TunnelActionResult.Success -> r.message
-                is TunnelActionResult.Error -> "Could not connect to the VPN. Please try again."
+                is TunnelActionResult.Error -> "Could not disconnect the VPN. Please try again."
             }
         }
     }

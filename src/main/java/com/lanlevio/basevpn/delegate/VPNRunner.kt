@@ -1,0 +1,6 @@
+package com.lanlevio.basevpn.delegate
+
+interface VPNRunner {
+    fun connect()
+    fun disconnect()
+}
