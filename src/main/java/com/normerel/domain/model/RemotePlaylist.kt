@@ -9,4 +9,6 @@ data class RemotePlaylist(
     val kind: RemotePlaylistKind,
     val hasPin: Boolean,
     val position: Int,
+    val expDateMs: Long? = null,
+    val maxConnections: Int? = null,
 )
