@@ -17,9 +17,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.normerel.app.R
 import com.normerel.app.ui.components.PremiumBackdrop
 import com.normerel.app.ui.theme.focusGold
@@ -59,6 +61,17 @@ fun NormeRelNavHost(
                 onSwitchPlaylist = { navController.navigate(Routes.AccountList) },
                 onExit = onExit,
             )
+        }
+        composable(
+            Routes.Player,
+            arguments = listOf(
+                navArgument("streamId") { type = NavType.IntType },
+                navArgument("kind") { type = NavType.StringType },
+                navArgument("ext") { type = NavType.StringType },
+                navArgument("timeshiftStartMs") { type = NavType.StringType },
+            ),
+        ) {
+            PlayerScreen(onBack = { navController.popBackStack() })
         }
     }
 }
