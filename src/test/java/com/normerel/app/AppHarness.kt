@@ -45,9 +45,15 @@ object AppHarness {
 
     /**
      * Begins behind the activation gate with the panel's account: the credentials saved, the
-     * panel's expiry read and the categories synced, the playlist's name kept.
+     * panel's expiry read and the categories synced, the playlist's name kept; with [importEpg] the
+     * panel's XMLTV guide stored too, as Settings' EPG import does.
      */
-    fun openPlaylist(context: Context, data: File = sampleData, name: String = "Sample panel"): XtreamCredentials = runBlocking {
+    fun openPlaylist(
+        context: Context,
+        data: File = sampleData,
+        name: String = "Sample panel",
+        importEpg: Boolean = false,
+    ): XtreamCredentials = runBlocking {
         val account = org.json.JSONObject(File(data, "user_info.json").readText())
         val creds = XtreamCredentials(panel(data).url(), account.getString("username"), account.getString("password"))
         val hostHolder = XtreamHostHolder()
@@ -63,6 +69,7 @@ object AppHarness {
         xtream.syncLiveCategories(creds)
         xtream.syncVodCategories(creds)
         xtream.syncSeriesCategories(creds)
+        if (importEpg) xtream.importXmltv(creds).getOrThrow()
         db.close()
         prefs.setActivePlaylistName(name)
         creds

@@ -62,6 +62,18 @@ fun NormeRelNavHost(
                 onExit = onExit,
             )
         }
+        composable(Routes.LiveBrowse) {
+            LiveBrowseScreen(navController, onBack = { navController.popBackStack() })
+        }
+        composable(
+            Routes.Epg,
+            arguments = listOf(navArgument("streamId") { type = NavType.IntType }),
+        ) {
+            EpgScreen(onBack = { navController.popBackStack() })
+        }
+        composable(Routes.Search) {
+            SearchScreen(navController, onBack = { navController.popBackStack() })
+        }
         composable(
             Routes.Player,
             arguments = listOf(

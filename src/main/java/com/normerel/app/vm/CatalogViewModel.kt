@@ -25,4 +25,20 @@ class CatalogViewModel @Inject constructor(
             xtreamRepository.syncLiveStreams(creds, categoryId)
         }
     }
+
+    /** A null category syncs the films of every category. */
+    fun syncVodStreams(categoryId: String?) {
+        viewModelScope.launch {
+            val creds = profileRepository.getCredentials() ?: return@launch
+            xtreamRepository.syncVodStreams(creds, categoryId)
+        }
+    }
+
+    /** A null category syncs the series of every category. */
+    fun syncSeries(categoryId: String?) {
+        viewModelScope.launch {
+            val creds = profileRepository.getCredentials() ?: return@launch
+            xtreamRepository.syncSeries(creds, categoryId)
+        }
+    }
 }

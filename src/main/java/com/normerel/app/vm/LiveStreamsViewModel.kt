@@ -2,7 +2,9 @@ package com.normerel.app.vm
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.media3.common.Player
 import com.normerel.domain.model.LiveStream
+import com.normerel.domain.model.PlayerEngine
 import com.normerel.domain.repository.AppPreferencesRepository
 import com.normerel.domain.repository.FavoritesRepository
 import com.normerel.domain.repository.ParentalRepository
@@ -37,6 +39,7 @@ class LiveStreamsViewModel @Inject constructor(
     val liveFavoriteIds: Flow<Set<Int>> = favoritesRepository.observeFavoriteIds("live")
     val lockedStreamIds: Flow<Set<Int>> = parentalRepository.observeLockedStreamIds()
     val lockedCategoryIds: Flow<Set<String>> = parentalRepository.observeLockedCategoryIds()
+    val engine: Flow<PlayerEngine> = prefs.observePlayerEngine()
 
     private val _selectedCategoryId = MutableStateFlow<String?>(null)
     val selectedCategoryId: StateFlow<String?> = _selectedCategoryId.asStateFlow()
@@ -70,10 +73,12 @@ class LiveStreamsViewModel @Inject constructor(
         }
     }
 
+    /** Reselecting saves nothing again; a sync that failed or never ran is tried again. */
     fun selectCategory(id: String?) {
-        if (_selectedCategoryId.value == id) return
-        _selectedCategoryId.value = id
-        viewModelScope.launch { prefs.setLastLiveCategoryId(id) }
+        if (_selectedCategoryId.value != id) {
+            _selectedCategoryId.value = id
+            viewModelScope.launch { prefs.setLastLiveCategoryId(id) }
+        }
         if (id != null) syncCategoryStreams(id) else syncAllStreamsOnce()
     }
 
@@ -113,6 +118,9 @@ class LiveStreamsViewModel @Inject constructor(
             playerController.playIfDifferent(url)
         }
     }
+
+    /** The shared player the inline preview's view shows. */
+    fun previewPlayer(): Player = playerController.obtain()
 
     /** Stops the preview; the player screen starts its own playback. */
     fun stopPreview() {
