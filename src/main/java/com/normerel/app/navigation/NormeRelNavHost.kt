@@ -73,6 +73,21 @@ fun NormeRelNavHost(
         ) {
             PlayerScreen(onBack = { navController.popBackStack() })
         }
+        composable(Routes.VodBrowse) {
+            VodBrowseScreen(onNavigate = { navController.navigate(it) }, onBack = { navController.popBackStack() })
+        }
+        composable(Routes.SeriesBrowse) {
+            SeriesBrowseScreen(onNavigate = { navController.navigate(it) }, onBack = { navController.popBackStack() })
+        }
+        composable(Routes.SeriesDetail, arguments = listOf(navArgument("seriesId") { type = NavType.IntType })) {
+            SeriesDetailScreen(onNavigate = { navController.navigate(it) }, onBack = { navController.popBackStack() })
+        }
+        composable(Routes.CatchupBrowse) {
+            CatchupBrowseScreen(onNavigate = { navController.navigate(it) }, onBack = { navController.popBackStack() })
+        }
+        composable(Routes.CatchupWindows, arguments = listOf(navArgument("streamId") { type = NavType.IntType })) {
+            CatchupWindowsScreen(onNavigate = { navController.navigate(it) }, onBack = { navController.popBackStack() })
+        }
     }
 }
 

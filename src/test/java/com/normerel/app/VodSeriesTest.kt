@@ -1,0 +1,94 @@
+package com.normerel.app
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ApplicationProvider
+import com.normerel.app.AppHarness.await
+import com.normerel.app.AppHarness.waitForText
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class VodSeriesTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<NormeRelApp>()
+
+    @Before
+    fun setUp() {
+        AppHarness.prepare(app)
+        AppHarness.openPlaylist(app)
+    }
+
+    private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** PosterCard's title sits under the poster, which is the clickable node just before it. */
+    private fun posterOf(title: String): SemanticsNodeInteraction {
+        val text = rule.onNodeWithText(title).fetchSemanticsNode()
+        val siblings = text.parent!!.children
+        val poster = siblings[siblings.indexOfFirst { it.id == text.id } - 1]
+        return rule.onNode(SemanticsMatcher("poster of $title") { it.id == poster.id })
+    }
+
+    private fun awaitPlaying(urlEnd: String) =
+        rule.await { app.playerController.get().currentUrl()?.endsWith(urlEnd) == true }
+
+    @Test
+    fun categoryPostersShowAndAFilmPlaysAsVod() {
+        AppHarness.launch()
+        rule.waitForText("Movies")
+        rule.onNodeWithText("Movies").performClick()
+        rule.waitForText("Action")
+        rule.onNodeWithText("Action").performClick()
+        rule.await { shown("Fast Road") && shown("Night Chase") }
+        assertTrue(AppHarness.texts(rule).toString(), !shown("Laugh Lines"))
+        posterOf("Fast Road").performClick()
+        awaitPlaying("/movie/demo/demo-pass/501.mp4")
+    }
+
+    @Test
+    fun lastVodCategoryComesBackOnANewVisit() {
+        val scenario = AppHarness.launch()
+        rule.waitForText("Movies")
+        rule.onNodeWithText("Movies").performClick()
+        rule.waitForText("Action")
+        rule.onNodeWithText("Action").performClick()
+        rule.waitForText("Fast Road")
+        rule.onNodeWithText("Comedy").performClick()
+        rule.await { shown("Laugh Lines") && !shown("Fast Road") }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForText("Movies")
+        rule.onNodeWithText("Movies").performClick()
+        // A new visit starts on "All movies", which lists both categories, until Comedy comes back.
+        rule.await { shown("Laugh Lines") && !shown("Fast Road") }
+    }
+
+    @Test
+    fun seriesDetailListsSeasonsInOrderAndAnEpisodePlays() {
+        AppHarness.launch()
+        rule.waitForText("Series")
+        rule.onNodeWithText("Series").performClick()
+        rule.waitForText("Drama")
+        rule.onNodeWithText("Drama").performClick()
+        rule.waitForText("Harbour Lights")
+        posterOf("Harbour Lights").performClick()
+        rule.waitForText("A harbour town through the seasons.")
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Calm"))
+        val texts = AppHarness.texts(rule)
+        val order = listOf("Season 1", "Arrival", "The Pier", "Season 2", "Storm", "Calm").map(texts::indexOf)
+        assertTrue(texts.toString(), order.first() >= 0 && order.zipWithNext().all { (a, b) -> a < b })
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Arrival"))
+        rule.onNodeWithText("Arrival").performClick()
+        awaitPlaying("/series/demo/demo-pass/3011.mp4")
+    }
+}
