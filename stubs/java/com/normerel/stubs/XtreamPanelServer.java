@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,6 +46,8 @@ public final class XtreamPanelServer implements AutoCloseable {
 
     private final File data;
     private HttpServer server;
+    /** The paths of the stream URLs served, in order. */
+    public final List<String> streamsServed = new CopyOnWriteArrayList<>();
 
     public XtreamPanelServer(File dataFolder) {
         this.data = dataFolder;
@@ -197,6 +200,7 @@ public final class XtreamPanelServer implements AutoCloseable {
         File media = new File(data, "media/sample." + ext);
         if (!known || !media.isFile()) { send(ex, 404, "text/plain", null); return; }
         String type = ext.equals("ts") ? "video/mp2t" : ext.equals("mp4") ? "video/mp4" : "application/octet-stream";
+        streamsServed.add(path);
         send(ex, 200, type, ex.getRequestMethod().equals("HEAD") ? null : Files.readAllBytes(media.toPath()));
     }
 

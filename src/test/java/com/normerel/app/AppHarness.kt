@@ -7,6 +7,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
+import androidx.lifecycle.LifecycleRegistry
+import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import com.normerel.data.di.DatabaseModule
 import com.normerel.data.di.NetworkModule
@@ -45,9 +47,15 @@ object AppHarness {
 
     /**
      * Begins behind the activation gate with the panel's account: the credentials saved, the
-     * panel's expiry read and the categories synced, the playlist's name kept.
+     * panel's expiry read and the categories synced, the playlist's name kept. With [liveStreams]
+     * the live channels are synced too, as browsing Live TV leaves them.
      */
-    fun openPlaylist(context: Context, data: File = sampleData, name: String = "Sample panel"): XtreamCredentials = runBlocking {
+    fun openPlaylist(
+        context: Context,
+        data: File = sampleData,
+        name: String = "Sample panel",
+        liveStreams: Boolean = false,
+    ): XtreamCredentials = runBlocking {
         val account = org.json.JSONObject(File(data, "user_info.json").readText())
         val creds = XtreamCredentials(panel(data).url(), account.getString("username"), account.getString("password"))
         val hostHolder = XtreamHostHolder()
@@ -63,12 +71,28 @@ object AppHarness {
         xtream.syncLiveCategories(creds)
         xtream.syncVodCategories(creds)
         xtream.syncSeriesCategories(creds)
+        if (liveStreams) xtream.syncLiveStreams(creds, null)
         db.close()
         prefs.setActivePlaylistName(name)
         creds
     }
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    /**
+     * Opens [route] in MainActivity's own NavHost, as the screen leading there would (for routes whose
+     * way in is not under test). The NavHost's NavController observes the activity's lifecycle and is
+     * found among its observers.
+     */
+    fun navigate(scenario: ActivityScenario<MainActivity>, route: String) = scenario.onActivity { activity ->
+        val observerMap = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }
+        val navController = (observerMap.get(activity.lifecycle) as Iterable<*>).firstNotNullOf { entry ->
+            val observer = (entry as Map.Entry<*, *>).key!!
+            observer.javaClass.declaredFields.firstOrNull { NavController::class.java.isAssignableFrom(it.type) }
+                ?.apply { isAccessible = true }?.get(observer) as NavController?
+        }
+        navController.navigate(route)
+    }
 
     /** Lets the app run until [condition] holds, or fails after [timeoutMs]. */
     fun ComposeTestRule.await(timeoutMs: Long = 10_000, condition: () -> Boolean) {

@@ -13,6 +13,6 @@ internal class EnterPipAction(
     override fun invoke() {
         // A non-Activity context, including a wrapper around one, fails the cast and is ignored.
         val act = context as? Activity ?: return
-        enterPlayerPip(act)
+        act.enterPlayerPip()
     }
 }
