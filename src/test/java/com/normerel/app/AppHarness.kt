@@ -7,6 +7,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
+import androidx.lifecycle.LifecycleRegistry
+import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import com.normerel.data.di.DatabaseModule
 import com.normerel.data.di.NetworkModule
@@ -46,13 +48,15 @@ object AppHarness {
     /**
      * Begins behind the activation gate with the panel's account: the credentials saved, the
      * panel's expiry read and the categories synced, the playlist's name kept; with [importEpg] the
-     * panel's XMLTV guide stored too, as Settings' EPG import does.
+     * panel's XMLTV guide stored too, as Settings' EPG import does, and with [liveStreams] the live
+     * channels synced, as browsing Live TV leaves them.
      */
     fun openPlaylist(
         context: Context,
         data: File = sampleData,
         name: String = "Sample panel",
         importEpg: Boolean = false,
+        liveStreams: Boolean = false,
     ): XtreamCredentials = runBlocking {
         val account = org.json.JSONObject(File(data, "user_info.json").readText())
         val creds = XtreamCredentials(panel(data).url(), account.getString("username"), account.getString("password"))
@@ -70,12 +74,28 @@ object AppHarness {
         xtream.syncVodCategories(creds)
         xtream.syncSeriesCategories(creds)
         if (importEpg) xtream.importXmltv(creds).getOrThrow()
+        if (liveStreams) xtream.syncLiveStreams(creds, null)
         db.close()
         prefs.setActivePlaylistName(name)
         creds
     }
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    /**
+     * Opens [route] in MainActivity's own NavHost, as the screen leading there would (for routes whose
+     * way in is not under test). The NavHost's NavController observes the activity's lifecycle and is
+     * found among its observers.
+     */
+    fun navigate(scenario: ActivityScenario<MainActivity>, route: String) = scenario.onActivity { activity ->
+        val observerMap = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }
+        val navController = (observerMap.get(activity.lifecycle) as Iterable<*>).firstNotNullOf { entry ->
+            val observer = (entry as Map.Entry<*, *>).key!!
+            observer.javaClass.declaredFields.firstOrNull { NavController::class.java.isAssignableFrom(it.type) }
+                ?.apply { isAccessible = true }?.get(observer) as NavController?
+        }
+        navController.navigate(route)
+    }
 
     /** Lets the app run until [condition] holds, or fails after [timeoutMs]. */
     fun ComposeTestRule.await(timeoutMs: Long = 10_000, condition: () -> Boolean) {
