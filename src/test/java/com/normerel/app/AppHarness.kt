@@ -21,6 +21,9 @@ import com.normerel.domain.model.XtreamCredentials
 import com.normerel.stubs.ControlPlaneServer
 import com.normerel.stubs.FakeAndroidKeyStore
 import com.normerel.stubs.XtreamPanelServer
+import com.normerel.stubs.openvpn.FakeOpenVpn
+import com.lanlevio.openvpn.service.OpenVPNService
+import org.robolectric.shadows.ShadowVpnService
 import java.io.File
 import kotlinx.coroutines.runBlocking
 
@@ -65,7 +68,19 @@ object AppHarness {
         xtream.syncSeriesCategories(creds)
         db.close()
         prefs.setActivePlaylistName(name)
+        // The panel's VPN profile signs in with the same account.
+        installOpenVpn(context, creds.username, creds.password)
         creds
+    }
+
+    /**
+     * The VPN as a device that allowed it: consent given, and the openvpn stand-in installed as the
+     * app's native openvpn program, accepting [user] and [password].
+     */
+    fun installOpenVpn(context: Context, user: String, password: String) {
+        ShadowVpnService.setPrepareResult(null)
+        context.applicationInfo.nativeLibraryDir = File(context.cacheDir, "lib").path
+        FakeOpenVpn.install(File(context.applicationInfo.nativeLibraryDir), OpenVPNService.BINARY, user, password)
     }
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)

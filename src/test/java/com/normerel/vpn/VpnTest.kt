@@ -4,14 +4,12 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.lanlevio.openvpn.service.OpenVPNService
+import com.normerel.app.AppHarness
 import com.normerel.app.vm.VpnViewModel
 import com.normerel.domain.model.XtreamCredentials
 import com.normerel.domain.repository.ProfileRepository
 import com.normerel.domain.repository.TsVpnRepository
-import com.normerel.stubs.openvpn.FakeOpenVpn
 import com.normerel.stubs.openvpn.TunBuilderShadow
-import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
 import org.junit.After
@@ -59,9 +57,7 @@ class VpnTest {
 
     @Before
     fun installOpenVpnAndConsent() {
-        ShadowVpnService.setPrepareResult(null)
-        context.applicationInfo.nativeLibraryDir = File(context.cacheDir, "lib").path
-        FakeOpenVpn.install(File(context.applicationInfo.nativeLibraryDir), OpenVPNService.BINARY, "alice", "s3cret")
+        AppHarness.installOpenVpn(context, "alice", "s3cret")
     }
 
     @After

@@ -73,6 +73,25 @@ fun NormeRelNavHost(
         ) {
             PlayerScreen(onBack = { navController.popBackStack() })
         }
+        composable(Routes.Settings) {
+            SettingsScreen(
+                onBack = { navController.popBackStack() },
+                // Signed out: Device info starts afresh, with nothing left below it.
+                onLogout = { navController.navigate(Routes.DeviceInfo) { popUpTo(navController.graph.id) { inclusive = true } } },
+            )
+        }
+        composable(Routes.Parental) {
+            ParentalScreen(onBack = { navController.popBackStack() })
+        }
+        composable(Routes.Vpn) {
+            VpnScreen(onBack = { navController.popBackStack() })
+        }
+        composable(Routes.CastStub) {
+            PlaceholderScreen(stringResource(R.string.chromecast_stub), onBack = { navController.popBackStack() })
+        }
+        composable(Routes.MultiViewStub) {
+            PlaceholderScreen(stringResource(R.string.multiview_stub), onBack = { navController.popBackStack() })
+        }
     }
 }
 

@@ -69,6 +69,43 @@ import com.normerel.app.vm.ParentalViewModel
 import com.normerel.domain.model.LiveCategory
 import com.normerel.domain.model.LiveStream
 import com.normerel.app.R
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.unit.Dp
+import com.normerel.app.ui.theme.LoungeAmber
+import com.normerel.app.ui.theme.LoungeBorder
+import com.normerel.app.ui.theme.LoungeBorderStrong
+import com.normerel.app.ui.theme.LoungePaper1
+import com.normerel.app.ui.theme.LoungeShapes
+import com.normerel.app.ui.theme.LoungeSurface1
+import com.normerel.app.ui.theme.LoungeTextMuted
+import androidx.compose.material.icons.filled.Lock
+import com.normerel.app.ui.responsive.adaptiveTvClickable
+import com.normerel.app.ui.theme.FocusGold
+import com.normerel.app.ui.theme.NavyCard
+import androidx.compose.material3.TextFieldColors
+import com.normerel.app.ui.theme.focusGold
+import com.normerel.app.ui.theme.loungeOutline
+import com.normerel.app.ui.theme.loungeTextMuted
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import com.normerel.app.ui.responsive.dpadEscapeTextField
+import com.normerel.app.ui.theme.TsErrorDark
+import com.normerel.app.ui.components.LoungeCompactHeader
 
 @Composable
 fun ParentalScreen(onBack: () -> Unit) {
@@ -113,8 +150,8 @@ fun ParentalScreen(onBack: () -> Unit) {
     // Focus is requested only once the content is unlocked and categories have loaded. The reset
     // key pairs both conditions, so a change in either one re-arms the request.
     val tvInitial = rememberInitialFocusRequester(
-        enabled = profile.preferTvRemote && catalogReady,
-        resetKey = Pair(unlocked, categories.isNotEmpty()),
+        active = profile.preferTvRemote && catalogReady,
+        key = Pair(unlocked, categories.isNotEmpty()),
     )
 
     Box(
@@ -136,7 +173,7 @@ fun ParentalScreen(onBack: () -> Unit) {
                 onBack = onBack,
             ) {
                 HeaderPill(
-                    label = stringResource(
+                    text = stringResource(
                         if (hasPin) R.string.parental_change_pin else R.string.parental_set_pin,
                     ),
                     profile = profile,
@@ -174,12 +211,12 @@ fun ParentalScreen(onBack: () -> Unit) {
                     LockList(
                         items = categories,
                         key = { it.categoryId },
-                        label = { it.name },
+                        name = { it.categoryName },
                         locked = { it.categoryId in lockedCats },
                         emptyText = stringResource(R.string.parental_no_categories),
                         profile = profile,
-                        firstRowRequester = tvInitial,
-                        onToggle = { vm.toggleCategory(it.categoryId) },
+                        firstRowFocus = tvInitial,
+                        onToggle = { vm.toggleCategoryLock(it.categoryId) },
                     )
                 }
             }
@@ -196,28 +233,27 @@ fun ParentalScreen(onBack: () -> Unit) {
                         profile,
                     )
                     RemoteSearchField(
-                        value = query,
-                        onValueChange = { query = it },
-                        label = stringResource(R.string.parental_search),
+                        query = query,
+                        onQueryChange = { query = it },
+                        placeholder = stringResource(R.string.parental_search),
                         profile = profile,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 4.dp, vertical = 2.dp),
                         cornerRadius = 10.dp,
                         horizontalPadding = 14.dp,
-                        verticalPadding = 8.dp,
                     )
                     // The list is keyed by streamId, so lock toggles and filtering keep row
                     // identity stable.
                     LockList(
                         items = filteredStreams,
                         key = { it.streamId },
-                        label = { it.name },
+                        name = { it.name },
                         locked = { it.streamId in lockedStreams },
                         emptyText = stringResource(R.string.parental_no_channels),
                         profile = profile,
-                        firstRowRequester = null,
-                        onToggle = { vm.toggleStream(it.streamId) },
+                        firstRowFocus = null,
+                        onToggle = { vm.toggleStreamLock(it.streamId) },
                     )
                 }
             }
@@ -232,13 +268,13 @@ fun ParentalScreen(onBack: () -> Unit) {
                     verticalAlignment = Alignment.Top,
                 ) {
                     SegmentPill(
-                        label = stringResource(R.string.parental_tab_categories),
+                        text = stringResource(R.string.parental_tab_categories),
                         selected = compactTab == 0,
                         profile = profile,
                         onClick = { compactTab = 0 },
                     )
                     SegmentPill(
-                        label = stringResource(R.string.parental_tab_channels),
+                        text = stringResource(R.string.parental_tab_channels),
                         selected = compactTab == 1,
                         profile = profile,
                         onClick = { compactTab = 1 },
@@ -280,12 +316,12 @@ fun ParentalScreen(onBack: () -> Unit) {
         // is LOCKED.
         if (access == ParentalViewModel.Access.LOCKED) {
             ParentalEnterPinDialog(
-                input = unlockInput,
+                pin = unlockInput,
                 error = unlockError,
                 profile = profile,
-                onInput = vm::setUnlockInput,
+                onPinChange = vm::setUnlockInput,
                 onSubmit = vm::submitUnlock,
-                onBack = onBack,
+                onDismiss = onBack,
             )
         }
 
@@ -297,7 +333,7 @@ fun ParentalScreen(onBack: () -> Unit) {
                 message = msg,
                 hasPin = hasPin,
                 profile = profile,
-                onPinInput = vm::setPinInput,
+                onPinChange = vm::setPinInput,
                 onSave = {
                     vm.savePin {
                         showPinDialog = false
@@ -321,32 +357,6 @@ fun ParentalScreen(onBack: () -> Unit) {
 }
 
 @Composable
-private fun HeaderPill(
-    label: String,
-    profile: WindowProfile,
-    onClick: () -> Unit,
-) {
-    Button(
-        onClick = onClick,
-        modifier = Modifier.height(if (profile.isCompact) 34.dp else 38.dp),
-        shape = RoundedCornerShape(18.dp),
-        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 6.dp),
-        colors = ButtonDefaults.buttonColors(
-            containerColor = NavyChrome,
-            contentColor = TextPrimary,
-        ),
-    ) {
-        Text(
-            label,
-            fontSize = 12.sp,
-            fontWeight = FontWeight.SemiBold,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-        )
-    }
-}
-
-@Composable
 private fun PaneTitle(title: String, profile: WindowProfile) {
     Text(
         text = title,
@@ -359,169 +369,498 @@ private fun PaneTitle(title: String, profile: WindowProfile) {
     )
 }
 
+// Accessors for the screen's delegated state holders.
+private fun readCategories(s: State<List<LiveCategory>>) = s.value
+private fun readStreams(s: State<List<LiveStream>>) = s.value
+internal fun readLockedCats(s: State<Set<String>>) = s.value
+internal fun readLockedStreams(s: State<Set<Int>>) = s.value
+private fun readHasPin(s: State<Boolean>) = s.value
+private fun readAccess(s: State<ParentalViewModel.Access>) = s.value
+private fun readPin(s: State<String>) = s.value
+private fun readMsg(s: State<String>) = s.value
+private fun readUnlockInput(s: State<String>) = s.value
+private fun readUnlockError(s: State<Boolean>) = s.value
+private fun readQuery(q: MutableState<String>) = q.value
+internal fun writeQuery(q: MutableState<String>, v: String) { q.value = v }
+private fun readShowPinDialog(s: MutableState<Boolean>) = s.value
+internal fun writeShowPinDialog(s: MutableState<Boolean>, value: Boolean) { s.value = value }
+private fun readShowRemovePin(s: MutableState<Boolean>) = s.value
+internal fun writeShowRemovePin(s: MutableState<Boolean>, value: Boolean) { s.value = value }
+private fun readCompactTab(s: MutableState<Int>) = s.value
+private fun writeCompactTab(s: MutableState<Int>, value: Int) { s.value = value }
+
 @Composable
-private fun RowScope.SegmentPill(
-    label: String,
-    selected: Boolean,
+private fun <T> LockList(
+    items: List<T>,
+    key: (T) -> Any,
+    name: (T) -> String,
+    locked: (T) -> Boolean,
+    emptyText: String,
     profile: WindowProfile,
-    onClick: () -> Unit,
+    firstRowFocus: FocusRequester?,
+    onToggle: (T) -> Unit,
 ) {
-    // weight(1f) makes the two segment pills share the row width equally.
-    Button(
-        onClick = onClick,
-        modifier = Modifier
-            .weight(1f)
-            .height(if (profile.isCompact) 36.dp else 42.dp),
-        shape = RoundedCornerShape(20.dp),
-        colors = ButtonDefaults.buttonColors(
-            containerColor = if (selected) Brass.copy(alpha = 0.90f) else NavyChrome,
-            contentColor = if (selected) NavyInk else TextSecondary,
-        ),
+    // Remembered before the empty check, so the scroll position is kept while the list is briefly
+    // empty.
+    val listState = rememberLazyListState()
+    // An empty list shows only the centered emptyText, and no row exists to take firstRowFocus.
+    if (items.isEmpty()) {
+        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            Text(emptyText, color = LoungeTextMuted, fontSize = profile.labelFont)
+        }
+        return
+    }
+    // A short height takes priority over TV-remote sizing, so a short TV window still gets 40dp
+    // rows.
+    val rowHeight = when {
+        profile.isShortHeight -> 40.dp
+        profile.preferTvRemote -> 52.dp
+        else -> 46.dp
+    }
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        state = listState,
+        contentPadding = PaddingValues(vertical = 2.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
-        Text(label, fontSize = 12.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        // The keys come from the caller's key function and must be unique, because LazyColumn
+        // throws on duplicate keys.
+        items(items.size, key = { key(items[it]) }) { idx ->
+            LockListRow(
+                item = items[idx],
+                name = name,
+                locked = locked,
+                rowHeight = rowHeight,
+                profile = profile,
+                firstRowFocus = if (idx == 0) firstRowFocus else null,
+                onToggle = onToggle,
+            )
+        }
     }
 }
 
 @Composable
-private fun ParentalEnterPinDialog(
-    input: String,
-    error: String?,
+private fun <T> LockListRow(
+    item: T,
+    name: (T) -> String,
+    locked: (T) -> Boolean,
+    rowHeight: Dp,
     profile: WindowProfile,
-    onInput: (String) -> Unit,
-    onSubmit: () -> Unit,
-    onBack: () -> Unit,
+    firstRowFocus: FocusRequester?,
+    onToggle: (T) -> Unit,
 ) {
-    // The dismiss request is a no-op, so tapping outside or pressing back cannot close the lock
-    // dialog. The only ways out are a successful unlock or Cancel, which leaves the screen through
-    // onBack.
+    val isLocked = locked(item)
+    val interaction = remember { MutableInteractionSource() }
+    val focused by interaction.collectIsFocusedAsState()
+    // Focus enlarges the row by 2 percent over 90ms; the scaled row is not given more layout
+    // space.
+    val scale by animateFloatAsState(if (focused) 1.02f else 1f, animationSpec = tween(90), label = "l-row")
+    // indication is null on the clickable, so the focus state shows only through this row's scale,
+    // shift, background and border.
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .graphicsLayer {
+                // The delegated scale is read inside the graphicsLayer block, so animation frames
+                // update the layer without recomposing the row.
+                scaleX = scale
+                scaleY = scale
+                // A focused row shifts 4dp right, converted to pixels with the layer's density.
+                translationX = with(density) { (if (focused) 4f else 0f).dp.toPx() }
+            }
+            .height(rowHeight)
+            .clip(LoungeShapes.Row)
+            .background(if (focused) LoungeAmber else LoungeSurface1)
+            .border(
+                LoungeBorder,
+                when {
+                    // A focused row has an amber background, so a locked focused row uses a black
+                    // border instead of amber.
+                    isLocked && focused -> Color.Black
+                    isLocked -> LoungeAmber
+                    focused -> LoungeAmber
+                    else -> Color.Transparent
+                },
+                LoungeShapes.Row,
+            )
+            .then(if (firstRowFocus != null) Modifier.focusRequester(firstRowFocus) else Modifier)
+            .clickable(interactionSource = interaction, indication = null) { onToggle(item) }
+            .padding(horizontal = 16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        // The marker is a 22dp square holding an "x" when locked and an 8dp dot when unlocked.
+        Box(
+            Modifier
+                .size(if (isLocked) 22.dp else 8.dp)
+                .clip(RoundedCornerShape(4.dp))
+                .background(if (isLocked) LoungeAmber else LoungeBorderStrong),
+            contentAlignment = Alignment.Center,
+        ) {
+            if (isLocked) {
+                Text(
+                    "x",
+                    color = if (focused) Color.White else Color.Black,
+                    fontWeight = FontWeight.Bold,
+                    fontSize = 13.sp,
+                )
+            }
+        }
+        // weight(1f) gives the name the remaining width, so long names are cut with an ellipsis.
+        Text(
+            name(item),
+            color = if (focused) Color.Black else LoungePaper1,
+            fontSize = profile.bodyFont,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            modifier = Modifier.weight(1f),
+        )
+    }
+}
+
+// Clickable row for one entry; highlighted in gold with a lock icon while locked.
+@Composable
+private fun LockRow(
+    name: String,
+    locked: Boolean,
+    height: Dp,
+    profile: WindowProfile,
+    modifier: Modifier = Modifier,
+    onFocus: (Boolean) -> Unit,
+    onToggle: () -> Unit
+) {
+    // The locked flag drives the background, text colour, font weight and icon together, so all
+    // four always change as one.
+    val bg = if (locked) FocusGold else NavyCard
+    val fg = if (locked) Color.Black else Color.White
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .height(height)
+            .adaptiveTvClickable(profile, RoundedCornerShape(10.dp), onFocus, onToggle)
+            .background(bg, RoundedCornerShape(10.dp))
+            .padding(horizontal = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        // Weight 1 makes the name take only the width left after the lock icon, so a long name is
+        // cut to one line with an ellipsis instead of pushing the icon out.
+        Text(
+            text = name,
+            color = fg,
+            fontSize = profile.bodyFont,
+            fontWeight = if (locked) FontWeight.SemiBold else FontWeight.Normal,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            modifier = Modifier.weight(1f)
+        )
+        if (locked) {
+            Icon(
+                imageVector = Icons.Default.Lock,
+                contentDescription = null,
+                tint = Color.Black,
+                modifier = Modifier.size(if (profile.isCompact) 16.dp else 18.dp)
+            )
+        }
+    }
+}
+
+/**
+ * Gold header button with black bold label; its height shrinks from 40 to 34 dp on compact
+ * profiles.
+ */
+@Composable
+private fun HeaderPill(
+    text: String,
+    profile: WindowProfile,
+    onClick: () -> Unit
+) {
+    val shape = RoundedCornerShape(12.dp)
+    // Padding comes first in the chain, so the 4 dp end gap sits outside both the gold fill and
+    // the focus ring.
+    val modifier = Modifier
+        .padding(end = 4.dp)
+        .height(if (profile.isCompact) 34.dp else 40.dp)
+        .background(FocusGold, shape)
+        .tvFocusRingOnly(shape = shape, focusedColor = Color.White)
+    TextButton(
+        onClick = onClick,
+        modifier = modifier,
+        shape = shape
+    ) {
+        Text(
+            text = text,
+            color = Color.Black,
+            fontSize = profile.labelFont,
+            fontWeight = FontWeight.Bold,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis
+        )
+    }
+}
+
+/**
+ * Extends RowScope so weight(1f) can split the row evenly. Each pill takes an equal share,
+ * whatever its label length.
+ */
+@Composable
+private fun RowScope.SegmentPill(
+    text: String,
+    selected: Boolean,
+    profile: WindowProfile,
+    onClick: () -> Unit,
+) {
+    // Text colour switches with the background so the label stays readable on both the gold and
+    // navy fills.
+    val bg = if (selected) focusGold else navyCard
+    val fg = if (selected) Color.Black else Color.White
+    // Corner radius 18.dp is half the 36.dp height, so the ends are fully round. Change both
+    // together.
+    Box(
+        modifier = Modifier
+            .weight(1f)
+            .height(36.dp)
+            .adaptiveTvClickable(profile, RoundedCornerShape(18.dp), onClick = onClick)
+            .background(bg, RoundedCornerShape(18.dp)),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(text, color = fg, fontSize = profile.labelFont, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+/**
+ * Only text, cursor, border and label colours are set. The rest keep the OutlinedTextFieldDefaults
+ * values.
+ */
+@Composable
+internal fun loungeFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
+    focusedTextColor         = Color.White,
+    unfocusedTextColor       = Color.White,
+    cursorColor              = focusGold,
+    focusedBorderColor       = focusGold,
+    unfocusedBorderColor     = loungeOutline,
+    focusedLabelColor        = focusGold,
+    unfocusedLabelColor      = loungeTextMuted,
+)
+
+// Dialog asking for the parental PIN: a numeric input field, submit and dismiss buttons,
+// a title and an error message when the PIN was wrong.
+@Composable
+private fun ParentalEnterPinDialog(
+    pin: String,
+    error: Boolean,
+    profile: WindowProfile,
+    onPinChange: (String) -> Unit,
+    onSubmit: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // This requester is attached only to the PIN field below, so the field is the target of its
+    // initial focus.
+    val fieldFocus = rememberInitialFocusRequester(true)
+    // The focus manager and keyboard controller are read here and handed to dpadEscapeTextField,
+    // which takes them as parameters.
+    val focusManager = LocalFocusManager.current
+    val keyboard = LocalSoftwareKeyboardController.current
+    // onDismissRequest uses onDismiss, so back or an outside tap acts exactly like Cancel.
     AlertDialog(
-        onDismissRequest = {},
+        onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onSubmit) { Text(stringResource(R.string.unlock), color = Brass) }
+            TextButton(
+                onClick = onSubmit,
+                modifier = Modifier.background(focusGold, RoundedCornerShape(12.dp)).tvFocusRingOnly(
+                    shape = RoundedCornerShape(12.dp),
+                    focusedColor = Color.White,
+                ),
+            ) { Text(stringResource(R.string.action_ok), color = Color.Black) }
         },
         dismissButton = {
-            TextButton(onClick = onBack) { Text(stringResource(R.string.cancel), color = TextMuted) }
+            TextButton(
+                onClick = onDismiss,
+                modifier = Modifier.tvFocusRingOnly(shape = RoundedCornerShape(12.dp)),
+            ) { Text(stringResource(R.string.parental_unlock_cancel), color = Color.White) }
         },
-        containerColor = NavyChrome,
-        title = { Text(stringResource(R.string.parental_enter_pin), color = TextPrimary) },
+        title = {
+            Text(
+                stringResource(R.string.parental_unlock_title),
+                color = Color.White,
+                fontSize = profile.bodyFont,
+                fontWeight = FontWeight.Bold,
+            )
+        },
         text = {
-            Column {
+            Column(
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+                horizontalAlignment = Alignment.Start,
+            ) {
+                // The Done key calls onSubmit just as OK does, so both submit paths behave the
+                // same. Typed text goes to onPinChange unchanged. Any digit or length limit must
+                // come from the caller, because NumberPassword only picks the keyboard. The dots
+                // come from PasswordVisualTransformation, while pin itself stays plain text.
                 OutlinedTextField(
-                    value = input,
-                    onValueChange = { if (it.all(Char::isDigit) && it.length <= 6) onInput(it) },
-                    label = { Text(stringResource(R.string.parental_pin), color = TextMuted) },
-                    singleLine = true,
+                    value = pin,
+                    onValueChange = onPinChange,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .focusRequester(fieldFocus)
+                        .dpadEscapeTextField(focusManager, profile.preferTvRemote, horizontal = true, keyboard = keyboard),
+                    label = { Text(stringResource(R.string.parental_pin_hint)) },
+                    visualTransformation = PasswordVisualTransformation(),
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.NumberPassword,
                         imeAction = ImeAction.Done,
                     ),
                     keyboardActions = KeyboardActions(onDone = { onSubmit() }),
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .tvFocusRingOnly(
-                            focused = false,
-                            shape = RoundedCornerShape(8.dp),
-                        ),
-                    colors = OutlinedTextFieldDefaults.colors(
-                        focusedTextColor = TextPrimary,
-                        unfocusedTextColor = TextPrimary,
-                    ),
+                    singleLine = true,
+                    colors = loungeFieldColors(),
                 )
-                if (error != null) {
-                    Text(error, color = Danger, fontSize = 11.sp, modifier = Modifier.padding(top = 6.dp))
+                // The message shows only while the caller keeps error true. The pin is not cleared
+                // here, so the caller decides whether to reset it after a wrong attempt.
+                if (error) {
+                    Text(
+                        stringResource(R.string.parental_pin_wrong),
+                        color = focusGold,
+                        fontSize = profile.labelFont,
+                    )
                 }
             }
         },
+        containerColor = navyCard,
     )
 }
 
+// Asks the user to confirm removing the parental PIN; the cancel button
+// receives the initial focus.
+@Composable
+private fun RemovePinDialog(
+    profile: WindowProfile,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit
+) {
+    // The requester is attached only to the cancel button, so an immediate select press on a TV
+    // remote dismisses the dialog instead of removing the PIN.
+    val cancelFocus = rememberInitialFocusRequester(profile.preferTvRemote)
+    // Back presses and taps outside the dialog go to onDismiss, the same path as Cancel, so they
+    // leave the PIN in place.
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = {
+            Text(
+                stringResource(R.string.parental_remove_pin_title),
+                color = Color.White,
+                fontSize = profile.bodyFont,
+                fontWeight = FontWeight.Bold
+            )
+        },
+        text = {
+            Text(
+                stringResource(R.string.parental_remove_pin_message),
+                color = loungeTextMuted,
+                fontSize = profile.labelFont
+            )
+        },
+        confirmButton = {
+            TextButton(
+                onClick = onConfirm,
+                modifier = Modifier.tvFocusRingOnly(shape = RoundedCornerShape(12.dp))
+            ) {
+                // The error colour marks removal as the destructive choice. Both buttons share the
+                // same 12dp focus-ring shape.
+                Text(
+                    stringResource(R.string.parental_remove_pin),
+                    modifier = Modifier.fillMaxWidth(),
+                    color = TsErrorDark
+                )
+            }
+        },
+        dismissButton = {
+            TextButton(
+                onClick = onDismiss,
+                modifier = Modifier
+                    .focusRequester(cancelFocus)
+                    .tvFocusRingOnly(shape = RoundedCornerShape(12.dp))
+            ) {
+                // The muted colour keeps Cancel visually secondary even though it holds the
+                // initial focus.
+                Text(
+                    stringResource(R.string.cancel),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 4.dp),
+                    color = loungeTextMuted
+                )
+            }
+        },
+        containerColor = navyCard
+    )
+}
+
+/**
+ * Stateless: the caller owns the PIN text and the message, and decides in onSave what to accept.
+ * Tapping outside or pressing back calls onDismiss, never onSave.
+ */
 @Composable
 private fun ParentalPinDialog(
     pin: String,
     message: String?,
     hasPin: Boolean,
     profile: WindowProfile,
-    onPinInput: (String) -> Unit,
+    onPinChange: (String) -> Unit,
     onSave: () -> Unit,
     onDismiss: () -> Unit,
 ) {
+    val fieldFocus = rememberInitialFocusRequester(true)
+    val focusManager = LocalFocusManager.current
+    val kb = LocalSoftwareKeyboardController.current
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = {
-            TextButton(onClick = onSave) {
-                Text(stringResource(R.string.save), color = Brass)
-            }
-        },
-        dismissButton = {
-            TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel), color = TextMuted) }
-        },
-        containerColor = NavyChrome,
         title = {
             Text(
-                stringResource(
-                    if (hasPin) R.string.parental_change_pin else R.string.parental_set_pin,
-                ),
-                color = TextPrimary,
+                if (hasPin) stringResource(R.string.parental_change_pin) else stringResource(R.string.parental_set_pin),
+                color = Color.White, fontSize = profile.bodyFont, fontWeight = FontWeight.Bold,
             )
         },
         text = {
-            Column {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                // The keyboard's Done action calls onSave, so the IME and the Save button share
+                // one submit path. The field shows whatever the caller passes back as pin, so any
+                // digit or length filtering belongs in onPinChange.
+                OutlinedTextField(
+                    value = pin, onValueChange = onPinChange, singleLine = true,
+                    label = { Text(stringResource(R.string.parental_new_pin)) },
+                    visualTransformation = PasswordVisualTransformation(),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword, imeAction = ImeAction.Done),
+                    keyboardActions = KeyboardActions(onDone = { onSave() }),
+                    modifier = Modifier.fillMaxWidth().focusRequester(fieldFocus).dpadEscapeTextField(focusManager, profile.preferTvRemote, true, kb),
+                    colors = loungeFieldColors(),
+                )
+                // This hint is always shown; the message below adds to it and does not replace it.
                 Text(
                     stringResource(R.string.parental_pin_hint),
-                    color = TextSecondary,
-                    fontSize = 11.sp,
+                    color = loungeTextMuted,
+                    fontSize = profile.labelFont,
                 )
-                // Unlike the unlock dialog, this field applies no filtering; every edit is passed
-                // straight to onPinInput.
-                OutlinedTextField(
-                    value = pin,
-                    onValueChange = onPinInput,
-                    label = { Text(stringResource(R.string.parental_pin), color = TextMuted) },
-                    singleLine = true,
-                    keyboardOptions = KeyboardOptions(
-                        keyboardType = KeyboardType.NumberPassword,
-                        imeAction = ImeAction.Done,
-                    ),
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .tvFocusRingOnly(
-                            focused = false,
-                            shape = RoundedCornerShape(8.dp),
-                        ),
-                    colors = OutlinedTextFieldDefaults.colors(
-                        focusedTextColor = TextPrimary,
-                        unfocusedTextColor = TextPrimary,
-                    ),
-                )
+                // A null message shows nothing. A non-null message appears in gold under the hint.
                 if (message != null) {
                     Text(
                         message,
-                        color = if (message.startsWith("PIN")) Danger else Mint,
-                        fontSize = 11.sp,
-                        modifier = Modifier.padding(top = 6.dp),
+                        color = focusGold,
+                        fontSize = profile.labelFont,
                     )
                 }
             }
         },
-    )
-}
-
-@Composable
-private fun RemovePinDialog(
-    profile: WindowProfile,
-    onConfirm: () -> Unit,
-    onDismiss: () -> Unit,
-) {
-    AlertDialog(
-        onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onConfirm) { Text(stringResource(R.string.parental_remove_pin), color = Danger) }
+            TextButton(onClick = onSave, modifier = Modifier.background(focusGold, RoundedCornerShape(12.dp)).tvFocusRingOnly(shape = RoundedCornerShape(12.dp), focusedColor = Color.White)) {
+                // The button is filled with focusGold, so its label is drawn in black to stay
+                // readable.
+                Text(stringResource(R.string.save), fontSize = profile.labelFont, color = androidx.compose.ui.graphics.Color.Black)
+            }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel), color = TextMuted) }
+            TextButton(onClick = onDismiss, modifier = Modifier.tvFocusRingOnly(shape = RoundedCornerShape(12.dp))) {
+                Text(stringResource(R.string.cancel), fontSize = profile.labelFont, color = loungeTextMuted)
+            }
         },
-        containerColor = NavyChrome,
-        title = { Text(stringResource(R.string.parental_remove_pin_title), color = TextPrimary) },
-        text = { Text(stringResource(R.string.parental_remove_pin_body), color = TextSecondary, fontSize = 12.sp) },
+        containerColor = navyCard,
     )
 }

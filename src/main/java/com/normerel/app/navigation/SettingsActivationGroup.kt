@@ -12,7 +12,7 @@ import com.normerel.app.vm.SettingsViewModel
 internal class SettingsActivationGroup(
     private val vm: SettingsViewModel,
     private val profile: WindowProfile,
-) : @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit {
+) : @Composable (androidx.compose.foundation.layout.ColumnScope) -> Unit {
     @Composable
     override fun invoke(settingsGroup: androidx.compose.foundation.layout.ColumnScope) {
         with(settingsGroup) {

@@ -15,7 +15,7 @@ internal class SettingsKillSwitchGroup(
     private val profile: WindowProfile,
     private val kill: MutableState<Boolean>,
     private val vm: SettingsViewModel,
-) : @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit {
+) : @Composable (androidx.compose.foundation.layout.ColumnScope) -> Unit {
     @Composable
     override fun invoke(settingsGroup: androidx.compose.foundation.layout.ColumnScope) {
         with(settingsGroup) {

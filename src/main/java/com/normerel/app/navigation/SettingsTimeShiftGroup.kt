@@ -23,7 +23,7 @@ internal class SettingsTimeShiftGroup(
     private val profile: WindowProfile,
     private val vm: SettingsViewModel,
     private val shift: MutableState<Int>,
-) : @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit {
+) : @Composable (androidx.compose.foundation.layout.ColumnScope) -> Unit {
     @Composable
     override fun invoke(settingsGroup: androidx.compose.foundation.layout.ColumnScope) {
         with(settingsGroup) {

@@ -30,7 +30,7 @@ internal class SettingsUserAgentGroup(
     private val keyboard: SoftwareKeyboardController?,
     private val vm: SettingsViewModel,
     private val ua: MutableState<String>,
-) : @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit {
+) : @Composable (androidx.compose.foundation.layout.ColumnScope) -> Unit {
     @Composable
     override fun invoke(settingsGroup: androidx.compose.foundation.layout.ColumnScope) {
         with(settingsGroup) {

@@ -77,6 +77,12 @@ class ParentalViewModel @Inject constructor(
         _message.value = null
     }
 
+    /** A fresh PIN dialog: no digits typed, no message from an earlier attempt. */
+    fun resetPinEntry() {
+        _pinInput.value = ""
+        _message.value = null
+    }
+
     /** Saves PIN only when it is 4–8 digits; otherwise sets a message (nothing is stored). */
     fun savePin(onSuccess: () -> Unit = {}) {
         viewModelScope.launch {

@@ -43,7 +43,6 @@ val LoungeSurface = NavySurface
 val LoungeCard = NavyCard
 val LoungeTextDim = LoungeTextMuted
 val LoungeStroke = LoungeOutline
-val LoungeBorder = LoungeOutline
 val LoungeBorderStrong = Color(0xFF3E4A62)
 val LoungeSurface1 = NavySurface
 val LoungeAmber = FocusGold
