@@ -23,6 +23,9 @@ import com.normerel.domain.model.XtreamCredentials
 import com.normerel.stubs.ControlPlaneServer
 import com.normerel.stubs.FakeAndroidKeyStore
 import com.normerel.stubs.XtreamPanelServer
+import com.normerel.stubs.openvpn.FakeOpenVpn
+import com.lanlevio.openvpn.service.OpenVPNService
+import org.robolectric.shadows.ShadowVpnService
 import java.io.File
 import kotlinx.coroutines.runBlocking
 
@@ -77,10 +80,30 @@ object AppHarness {
         if (liveStreams) xtream.syncLiveStreams(creds, null)
         db.close()
         prefs.setActivePlaylistName(name)
+        // The panel's VPN profile signs in with the same account.
+        installOpenVpn(context, creds.username, creds.password)
         creds
     }
 
-    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    /**
+     * The VPN as a device that allowed it: consent given, and the openvpn stand-in installed as the
+     * app's native openvpn program, accepting [user] and [password].
+     */
+    fun installOpenVpn(context: Context, user: String, password: String) {
+        ShadowVpnService.setPrepareResult(null)
+        context.applicationInfo.nativeLibraryDir = File(context.cacheDir, "lib").path
+        FakeOpenVpn.install(File(context.applicationInfo.nativeLibraryDir), OpenVPNService.BINARY, user, password)
+    }
+
+    private val launched = ArrayList<ActivityScenario<MainActivity>>()
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { launched += it }
+
+    /** Finishes what the test launched, so that none of it runs on into the next test. */
+    fun finish() {
+        launched.forEach { runCatching { it.close() } }
+        launched.clear()
+    }
 
     /**
      * Opens [route] in MainActivity's own NavHost, as the screen leading there would (for routes whose

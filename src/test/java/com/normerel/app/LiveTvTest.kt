@@ -21,6 +21,7 @@ import com.normerel.data.prefs.AppPreferencesDataSource
 import com.normerel.data.repo.ParentalRepositoryImpl
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -36,6 +37,9 @@ class LiveTvTest {
 
     @Before
     fun setUp() = AppHarness.prepare(app)
+
+    @After
+    fun tearDown() = AppHarness.finish()
 
     private fun openNews(importEpg: Boolean = false): ActivityScenario<MainActivity> {
         AppHarness.openPlaylist(app, importEpg = importEpg)
@@ -116,7 +120,7 @@ class LiveTvTest {
         assertNull(player.currentUrl())
         rule.onNode(pinField).performTextInput("1234")
         rule.onNodeWithText(app.getString(R.string.parental_unlock_submit)).performClick()
-        rule.await { gone("News Two") && playing("/live/demo/demo-pass/102.ts") }
+        rule.await { gone("News One") && playing("/live/demo/demo-pass/102.ts") }
     }
 
     @Test

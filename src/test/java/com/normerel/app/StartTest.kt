@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.data.prefs.MacIdentityProvider
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -22,6 +23,9 @@ class StartTest {
 
     @Before
     fun setUp() = AppHarness.prepare(app)
+
+    @After
+    fun tearDown() = AppHarness.finish()
 
     @Test
     fun firstRunShowsDeviceInfoAndRefreshAsksAgain() {

@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.normerel.app.AppHarness.await
 import com.normerel.app.AppHarness.waitForText
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class VodSeriesTest {
+    @After
+    fun tearDown() = AppHarness.finish()
+
     @get:Rule val rule = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<NormeRelApp>()
 
