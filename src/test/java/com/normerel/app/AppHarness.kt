@@ -7,8 +7,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
-import androidx.lifecycle.LifecycleRegistry
-import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import com.normerel.data.di.DatabaseModule
 import com.normerel.data.di.NetworkModule
@@ -103,21 +101,6 @@ object AppHarness {
     fun finish() {
         launched.forEach { runCatching { it.close() } }
         launched.clear()
-    }
-
-    /**
-     * Opens [route] in MainActivity's own NavHost, as the screen leading there would (for routes whose
-     * way in is not under test). The NavHost's NavController observes the activity's lifecycle and is
-     * found among its observers.
-     */
-    fun navigate(scenario: ActivityScenario<MainActivity>, route: String) = scenario.onActivity { activity ->
-        val observerMap = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }
-        val navController = (observerMap.get(activity.lifecycle) as Iterable<*>).firstNotNullOf { entry ->
-            val observer = (entry as Map.Entry<*, *>).key!!
-            observer.javaClass.declaredFields.firstOrNull { NavController::class.java.isAssignableFrom(it.type) }
-                ?.apply { isAccessible = true }?.get(observer) as NavController?
-        }
-        navController.navigate(route)
     }
 
     /** Lets the app run until [condition] holds, or fails after [timeoutMs]. */

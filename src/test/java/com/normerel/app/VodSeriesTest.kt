@@ -48,8 +48,8 @@ class VodSeriesTest {
         rule.await { app.playerController.get().currentUrl()?.endsWith(urlEnd) == true }
 
     @Test
-    fun categoryPostersShowAndAFilmPlaysAsVod() {
-        AppHarness.launch()
+    fun categoryPostersShowAndAFilmPlaysAsVodUntilLeft() {
+        val scenario = AppHarness.launch()
         rule.waitForText("Movies")
         rule.onNodeWithText("Movies").performClick()
         rule.waitForText("Action")
@@ -58,6 +58,9 @@ class VodSeriesTest {
         assertTrue(AppHarness.texts(rule).toString(), !shown("Laugh Lines"))
         posterOf("Fast Road").performClick()
         awaitPlaying("/movie/demo/demo-pass/501.mp4")
+        // Unlike live TV, a film's player is released when the player screen is left.
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.await { app.playerController.get().playerOrNull() == null }
     }
 
     @Test
