@@ -28,6 +28,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
+import com.normerel.app.ui.components.LoungeCompactHeader
 import com.normerel.app.R
 import com.normerel.app.ui.components.PremiumBackdrop
 import com.normerel.app.ui.responsive.LocalWindowProfile
@@ -53,7 +54,7 @@ fun CatchupBrowseScreen(onNavigate: (String) -> Unit, onBack: () -> Unit) {
     Box(Modifier.fillMaxSize()) {
         PremiumBackdrop()
         Column(Modifier.fillMaxSize()) {
-            CatalogTitleBar(stringResource(R.string.catch_up), profile, onBack)
+            LoungeCompactHeader(stringResource(R.string.catch_up), profile, onBack)
             LazyColumn(
                 Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(horizontal = profile.screenPadding, vertical = profile.verticalPadding),

@@ -27,6 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.normerel.app.ui.components.LoungeCompactHeader
 import com.normerel.app.R
 import com.normerel.app.ui.components.PremiumBackdrop
 import com.normerel.app.ui.responsive.LocalWindowProfile
@@ -62,7 +63,7 @@ fun CatchupWindowsScreen(onNavigate: (String) -> Unit, onBack: () -> Unit) {
     Box(Modifier.fillMaxSize()) {
         PremiumBackdrop()
         Column(Modifier.fillMaxSize()) {
-            CatalogTitleBar(stream?.name ?: stringResource(R.string.catch_up_programs), profile, onBack)
+            LoungeCompactHeader(stream?.name ?: stringResource(R.string.catch_up_programs), profile, onBack)
             Column(Modifier.padding(horizontal = profile.screenPadding, vertical = profile.verticalPadding)) {
                 Text(stringResource(R.string.catchup_select_day), color = loungeTextMuted, fontSize = profile.labelFont)
                 Row(

@@ -21,6 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.normerel.app.ui.components.LoungeCompactHeader
 import com.normerel.app.R
 import com.normerel.app.ui.components.PremiumBackdrop
 import com.normerel.app.ui.responsive.LocalWindowProfile
@@ -46,7 +47,7 @@ fun EpgScreen(onBack: () -> Unit) {
     Box(Modifier.fillMaxSize()) {
         PremiumBackdrop()
         Column(Modifier.fillMaxSize()) {
-            BrowseTitleBar(stringResource(R.string.epg), profile, onBack)
+            LoungeCompactHeader(stringResource(R.string.epg), profile, onBack)
             LazyColumn(
                 Modifier.fillMaxSize().padding(horizontal = profile.screenPadding),
                 verticalArrangement = Arrangement.spacedBy(profile.itemSpacing),

@@ -53,6 +53,7 @@ import androidx.media3.ui.PlayerView
 import androidx.navigation.NavHostController
 import com.normerel.app.R
 import com.normerel.app.ui.components.ChannelRow
+import com.normerel.app.ui.components.LoungeCompactHeader
 import com.normerel.app.ui.components.PremiumBackdrop
 import com.normerel.app.ui.components.RemoteSearchField
 import com.normerel.app.ui.parental.ParentalGateViewModel
@@ -125,9 +126,9 @@ fun LiveBrowseScreen(navController: NavHostController, onBack: () -> Unit) {
         if (profile.isCompact) {
             BackHandler(showChannels) { showChannels = false }
             Column(Modifier.fillMaxSize()) {
-                BrowseTitleBar(stringResource(R.string.live_tv), profile) {
+                LoungeCompactHeader(stringResource(R.string.live_tv), profile, onBack = {
                     if (showChannels) showChannels = false else onBack()
-                }
+                })
                 if (!showChannels) {
                     val select = remember(liveVm) { CategorySelectorAlt(liveVm) }
                     CategoryList(
@@ -182,7 +183,7 @@ fun LiveBrowseScreen(navController: NavHostController, onBack: () -> Unit) {
             // Focus alone starts nothing; a channel previews when it is activated.
             val onStreamFocused: (LiveStream) -> Unit = NoopStreamHandler
             Column(Modifier.fillMaxSize()) {
-                BrowseTitleBar(stringResource(R.string.live_tv), profile, onBack)
+                LoungeCompactHeader(stringResource(R.string.live_tv), profile, onBack)
                 Row(
                     Modifier.fillMaxSize().padding(horizontal = profile.screenPadding, vertical = profile.verticalPadding),
                     horizontalArrangement = Arrangement.spacedBy(profile.groupSpacing),
@@ -274,28 +275,6 @@ internal fun onStreamActivated(
         openPlayer(parental, liveVm, navController, previewPlayerView, stream)
     } else {
         parental.unlock(stream.streamId, stream.categoryId) { liveVm.startPreview(stream) }
-    }
-}
-
-/** A back arrow and the screen's title. */
-@Composable
-internal fun BrowseTitleBar(title: String, profile: WindowProfile, onBack: () -> Unit) {
-    Row(
-        Modifier.fillMaxWidth().height(profile.headerHeight).padding(horizontal = profile.screenPadding),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        IconButton(
-            onClick = onBack,
-            modifier = Modifier.size(40.dp).tvFocusRingOnly(shape = RoundedCornerShape(20.dp)),
-        ) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null, tint = Color.White) }
-        Text(
-            title,
-            color = Color.White,
-            fontWeight = FontWeight.Bold,
-            fontSize = profile.titleFont,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-        )
     }
 }
 

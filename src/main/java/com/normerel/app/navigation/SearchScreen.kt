@@ -27,6 +27,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
+import com.normerel.app.ui.components.LoungeCompactHeader
 import com.normerel.app.R
 import com.normerel.app.ui.components.PremiumBackdrop
 import com.normerel.app.ui.components.RemoteSearchField
@@ -76,7 +77,7 @@ fun SearchScreen(navController: NavHostController, onBack: () -> Unit) {
     Box(Modifier.fillMaxSize()) {
         PremiumBackdrop()
         Column(Modifier.fillMaxSize()) {
-            BrowseTitleBar(stringResource(R.string.search), profile, onBack)
+            LoungeCompactHeader(stringResource(R.string.search), profile, onBack)
             Column(Modifier.fillMaxSize().padding(horizontal = profile.screenPadding)) {
                 RemoteSearchField(
                     query = query,

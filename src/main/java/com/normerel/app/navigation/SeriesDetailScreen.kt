@@ -33,6 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
+import com.normerel.app.ui.components.LoungeCompactHeader
 import com.normerel.app.R
 import com.normerel.app.ui.components.PremiumBackdrop
 import com.normerel.app.ui.responsive.LocalWindowProfile
@@ -60,7 +61,7 @@ fun SeriesDetailScreen(onNavigate: (String) -> Unit, onBack: () -> Unit) {
     Box(Modifier.fillMaxSize()) {
         PremiumBackdrop()
         Column(Modifier.fillMaxSize()) {
-            CatalogTitleBar(detail?.name ?: stringResource(R.string.series), profile, onBack)
+            LoungeCompactHeader(detail?.name ?: stringResource(R.string.series), profile, onBack)
             val d = detail
             when {
                 d != null -> SeriesDetailContent(d, profile) { ep ->

@@ -40,6 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.normerel.app.ui.components.LoungeCompactHeader
 import com.normerel.app.R
 import com.normerel.app.ui.components.PosterCard
 import com.normerel.app.ui.components.PremiumBackdrop
@@ -131,7 +132,7 @@ internal fun <T> PosterBrowse(
     Box(Modifier.fillMaxSize()) {
         PremiumBackdrop()
         Column(Modifier.fillMaxSize()) {
-            CatalogTitleBar(title, profile, onBack)
+            LoungeCompactHeader(title, profile, onBack)
             Row(Modifier.fillMaxSize().padding(horizontal = profile.screenPadding, vertical = profile.verticalPadding)) {
                 LazyColumn(
                     Modifier.weight(profile.sidebarFraction).fillMaxHeight(),
@@ -154,31 +155,6 @@ internal fun <T> PosterBrowse(
                 }
             }
         }
-    }
-}
-
-@Composable
-internal fun CatalogTitleBar(title: String, profile: WindowProfile, onBack: () -> Unit) {
-    Row(
-        Modifier
-            .fillMaxWidth()
-            .background(navySurface.copy(alpha = 0.96f))
-            .statusBarsPadding()
-            .height(profile.headerHeight)
-            .padding(horizontal = profile.screenPadding),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        IconButton(onClick = onBack, modifier = Modifier.tvFocusRingOnly(shape = RoundedCornerShape(19.dp))) {
-            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = Color.White)
-        }
-        Text(
-            title,
-            color = Color.White,
-            fontSize = profile.titleFont,
-            fontWeight = FontWeight.Bold,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-        )
     }
 }
 
