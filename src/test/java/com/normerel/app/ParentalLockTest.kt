@@ -6,9 +6,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.normerel.app.AppHarness.await
 import com.normerel.app.AppHarness.waitForText
 import com.normerel.data.prefs.AppPreferencesDataSource
 import com.normerel.domain.model.PlayerEngine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
@@ -41,6 +43,8 @@ class ParentalLockTest {
         rule.waitForText("Change PIN")
         rule.waitForText("News")
         rule.onNodeWithText("News").performClick()
+        // The lock is written in the background; leave once it is stored.
+        rule.await { runBlocking { AppPreferencesDataSource(app).lockedCategories.first() } == setOf("1") }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
         rule.waitForText("Sample panel")
