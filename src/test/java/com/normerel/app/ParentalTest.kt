@@ -46,10 +46,13 @@ class ParentalTest {
 
     private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
+    /** Saves [pin] and waits until it is stored ("Change PIN" is already on screen after the first). */
     private fun savePin(button: String, pin: String) {
+        val before = runBlocking { prefs.pinHash.first() }
         rule.onNodeWithText(button).performClick()
         rule.onNodeWithText("New PIN").performTextInput(pin)
         rule.onNodeWithText("Save").performClick()
+        rule.await { runBlocking { prefs.pinHash.first() } != before }
         rule.waitForText("Change PIN")
     }
 
