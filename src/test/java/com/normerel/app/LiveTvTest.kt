@@ -17,6 +17,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.app.AppHarness.await
 import com.normerel.app.AppHarness.waitForText
+import com.normerel.data.di.DatabaseModule
 import com.normerel.data.prefs.AppPreferencesDataSource
 import com.normerel.data.repo.ParentalRepositoryImpl
 import kotlinx.coroutines.runBlocking
@@ -82,6 +83,10 @@ class LiveTvTest {
     fun aFavouriteSticksAndIsListedUnderFavourites() {
         val scenario = openNews()
         rule.onNode(hasClickAction() and hasAnyAncestor(hasText("News Two"))).performClick()
+        // The favourite is written in the background; leave once it is stored.
+        val db = DatabaseModule.database(app)
+        rule.await { runBlocking { db.favoriteDao().count(1L, "live", 102) } == 1 }
+        db.close()
         // Back to Home and in again: a new view model reads the favourites back.
         repeat(2) {
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }

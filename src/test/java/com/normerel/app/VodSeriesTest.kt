@@ -12,6 +12,9 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.app.AppHarness.await
 import com.normerel.app.AppHarness.waitForText
+import com.normerel.data.prefs.AppPreferencesDataSource
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -73,6 +76,7 @@ class VodSeriesTest {
         rule.waitForText("Fast Road")
         rule.onNodeWithText("Comedy").performClick()
         rule.await { shown("Laugh Lines") && !shown("Fast Road") }
+        rule.await { runBlocking { AppPreferencesDataSource(app).lastVodCategoryId.first() } == "11" }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.waitForText("Movies")
         rule.onNodeWithText("Movies").performClick()
