@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
@@ -20,7 +19,6 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Event
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -42,7 +40,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -62,7 +59,6 @@ import com.normerel.app.ui.parental.rememberParentalUnlocker
 import com.normerel.app.ui.responsive.LocalWindowProfile
 import com.normerel.app.ui.responsive.WindowProfile
 import com.normerel.app.ui.responsive.WindowWidth
-import com.normerel.app.ui.responsive.adaptiveTvClickable
 import com.normerel.app.ui.responsive.tvFocusRingOnly
 import com.normerel.app.ui.theme.focusGold
 import com.normerel.app.ui.theme.loungeTextMuted
@@ -299,30 +295,13 @@ private fun CategoryList(
             modifier = Modifier.fillMaxWidth(),
         )
         LazyColumn(Modifier.fillMaxSize().padding(top = profile.itemSpacing), verticalArrangement = Arrangement.spacedBy(profile.itemSpacing)) {
-            item { CategoryItem(stringResource(R.string.all_channels), !favoritesOnly && selectedId == null, profile) { onChoose(null, false) } }
-            item { CategoryItem(stringResource(R.string.favorites), favoritesOnly, profile) { onChoose(null, true) } }
+            item { CategoryEntry(stringResource(R.string.all_channels), !favoritesOnly && selectedId == null, profile) { onChoose(null, false) } }
+            item { CategoryEntry(stringResource(R.string.favorites), favoritesOnly, profile) { onChoose(null, true) } }
             items(categories, key = { it.categoryId }) { c ->
-                CategoryItem(c.categoryName, !favoritesOnly && c.categoryId == selectedId, profile) { onChoose(c.categoryId, false) }
+                CategoryEntry(c.categoryName, !favoritesOnly && c.categoryId == selectedId, profile) { onChoose(c.categoryId, false) }
             }
         }
     }
-}
-
-@Composable
-private fun CategoryItem(name: String, selected: Boolean, profile: WindowProfile, onClick: () -> Unit) {
-    Text(
-        name,
-        color = if (selected) focusGold else Color.White,
-        fontSize = profile.bodyFont,
-        fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
-        maxLines = 1,
-        overflow = TextOverflow.Ellipsis,
-        modifier = Modifier
-            .fillMaxWidth()
-            .adaptiveTvClickable(profile, RoundedCornerShape(8.dp), onClick = onClick)
-            .background(if (selected) focusGold.copy(alpha = 0.12f) else Color.Transparent, RoundedCornerShape(8.dp))
-            .padding(horizontal = 10.dp, vertical = 10.dp),
-    )
 }
 
 private val sectionSpan: (LazyGridItemSpanScope, Any) -> GridItemSpan =

@@ -9,19 +9,13 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -32,7 +26,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -47,9 +40,7 @@ import com.normerel.app.ui.components.PremiumBackdrop
 import com.normerel.app.ui.responsive.LocalWindowProfile
 import com.normerel.app.ui.responsive.WindowProfile
 import com.normerel.app.ui.responsive.adaptiveTvClickable
-import com.normerel.app.ui.responsive.tvFocusRingOnly
 import com.normerel.app.ui.theme.focusGold
-import com.normerel.app.ui.theme.navySurface
 import com.normerel.app.vm.VodStreamsViewModel
 import com.normerel.player.PlaybackKind
 import com.normerel.player.PlaybackUrlFactory
@@ -158,8 +149,9 @@ internal fun <T> PosterBrowse(
     }
 }
 
+/** A category in a browse screen's list; the chosen one in gold. */
 @Composable
-private fun CategoryEntry(name: String, selected: Boolean, profile: WindowProfile, onClick: () -> Unit) {
+internal fun CategoryEntry(name: String, selected: Boolean, profile: WindowProfile, onClick: () -> Unit) {
     Text(
         name,
         color = if (selected) focusGold else Color.White,
