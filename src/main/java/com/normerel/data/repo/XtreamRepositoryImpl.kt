@@ -215,7 +215,7 @@ class XtreamRepositoryImpl @Inject constructor(
 
     /** Seasons sort by the first number in their key; keys without one go last. */
     internal fun seasonSortKey(season: String): Int =
-        Regex("\\d+").find(season)?.value?.toIntOrNull() ?: Int.MAX_VALUE
+        SEASON_NUMBER.find(season)?.value?.toIntOrNull() ?: Int.MAX_VALUE
 
     // ── EPG ───────────────────────────────────────────────────────────────────
 
@@ -263,14 +263,14 @@ class XtreamRepositoryImpl @Inject constructor(
             runCatching {
                 val now = System.currentTimeMillis()
                 val cached = shortEpgCacheDao.get(profileId, streamId, limit)
-                val payload = if (cached != null && now - cached.fetchedAtMs < SHORT_EPG_TTL_MS) {
-                    cached.payloadJson
+                val programmes = if (cached != null && now - cached.fetchedAtMs < SHORT_EPG_TTL_MS) {
+                    listings(json.parseToJsonElement(cached.payloadJson))
                 } else {
-                    val listings = listings(fetchJson(credentials, "get_short_epg", streamId = streamId, limit = limit)).toString()
-                    shortEpgCacheDao.upsert(ShortEpgCacheEntity(profileId, streamId, limit, now, listings))
-                    listings
+                    listings(fetchJson(credentials, "get_short_epg", streamId = streamId, limit = limit)).also {
+                        shortEpgCacheDao.upsert(ShortEpgCacheEntity(profileId, streamId, limit, now, it.toString()))
+                    }
                 }
-                listings(json.parseToJsonElement(payload)).mapNotNull { el ->
+                programmes.mapNotNull { el ->
                     val o = el as? JsonObject ?: return@mapNotNull null
                     val (start, end) = times(o) ?: return@mapNotNull null
                     EpgEntry(o.string("id"), o.string("title"), o.string("description"), start, end)
@@ -357,5 +357,6 @@ class XtreamRepositoryImpl @Inject constructor(
         /** Read by UserFacingError as a sign-in failure. */
         private const val AUTH_FAILED = "Authentication failed"
         private const val SHORT_EPG_TTL_MS = 15 * 60 * 1000L
+        private val SEASON_NUMBER = Regex("\\d+")
     }
 }
