@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
+import com.normerel.data.db.NormeRelDatabase
 import com.normerel.data.di.DatabaseModule
 import com.normerel.data.di.NetworkModule
 import com.normerel.data.network.XtreamHostHolder
@@ -65,11 +66,7 @@ object AppHarness {
         ProfileRepositoryImpl(SecureCredentialsStore(context), hostHolder).saveCredentials(creds)
         val db = DatabaseModule.database(context)
         val prefs = AppPreferencesDataSource(context)
-        val xtream = XtreamRepositoryImpl(
-            NetworkModule.xtreamApi(NetworkModule.retrofit(NetworkModule.okHttpClient(hostHolder))),
-            db.liveCategoryDao(), db.liveStreamDao(), db.vodCategoryDao(), db.vodStreamDao(),
-            db.seriesCategoryDao(), db.seriesSummaryDao(), db.epgDao(), db.shortEpgCacheDao(), prefs, XmlTvParser(),
-        )
+        val xtream = xtreamRepository(context, db, hostHolder)
         xtream.login(creds)
         xtream.syncLiveCategories(creds)
         xtream.syncVodCategories(creds)
@@ -82,6 +79,14 @@ object AppHarness {
         installOpenVpn(context, creds.username, creds.password)
         creds
     }
+
+    /** The repository as the app's graph builds it, on [db] and the panel that [hostHolder] names. */
+    fun xtreamRepository(context: Context, db: NormeRelDatabase, hostHolder: XtreamHostHolder) = XtreamRepositoryImpl(
+        NetworkModule.xtreamApi(NetworkModule.retrofit(NetworkModule.okHttpClient(hostHolder))),
+        db.liveCategoryDao(), db.liveStreamDao(), db.vodCategoryDao(), db.vodStreamDao(),
+        db.seriesCategoryDao(), db.seriesSummaryDao(), db.epgDao(), db.shortEpgCacheDao(),
+        AppPreferencesDataSource(context), XmlTvParser(),
+    )
 
     /**
      * The VPN as a device that allowed it: consent given, and the openvpn stand-in installed as the
@@ -114,8 +119,10 @@ object AppHarness {
         }
     }
 
-    fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
-        await { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    fun ComposeTestRule.shown(text: String, substring: Boolean = false) =
+        onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+    fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = await { shown(text, substring) }
 
     /** Every text on screen, in tree order. */
     fun texts(rule: ComposeTestRule): List<String> {

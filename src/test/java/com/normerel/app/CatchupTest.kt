@@ -1,12 +1,12 @@
 package com.normerel.app
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.app.AppHarness.await
+import com.normerel.app.AppHarness.shown
 import com.normerel.app.AppHarness.waitForText
 import java.io.File
 import java.text.SimpleDateFormat
@@ -56,16 +56,14 @@ class CatchupTest {
         rule.waitForText("Catch-up")
         rule.onNodeWithText("Catch-up").performClick()
         rule.waitForText("News One")
-        assertTrue(AppHarness.texts(rule).toString(), rule.onAllNodesWithText("News Two").fetchSemanticsNodes().isEmpty())
+        assertTrue(AppHarness.texts(rule).toString(), !rule.shown("News Two"))
         rule.onNodeWithText("News One").performClick()
     }
 
-    private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     @Test
     fun todaysPastProgrammesListAndOneReplaysFromItsStart() {
-        rule.await { shown("Early Edition") && shown("Midday Report") }
-        assertTrue(AppHarness.texts(rule).toString(), !shown("On Air"))
+        rule.await { rule.shown("Early Edition") && rule.shown("Midday Report") }
+        assertTrue(AppHarness.texts(rule).toString(), !rule.shown("On Air"))
         rule.onNodeWithText("Early Edition").performClick()
         val start = SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(today))
         rule.await { app.playerController.get().currentUrl()?.endsWith("/timeshift/demo/demo-pass/240/$start/101.ts") == true }
@@ -78,6 +76,6 @@ class CatchupTest {
         val label = SimpleDateFormat("EEE d", Locale.getDefault()).format(Date(yesterday))
         rule.onNodeWithText(label).performScrollTo().performClick()
         rule.waitForText(app.getString(R.string.catchup_no_programs))
-        assertTrue(AppHarness.texts(rule).toString(), !shown("Early Edition"))
+        assertTrue(AppHarness.texts(rule).toString(), !rule.shown("Early Edition"))
     }
 }

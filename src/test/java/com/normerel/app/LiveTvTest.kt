@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.app.AppHarness.await
+import com.normerel.app.AppHarness.shown
 import com.normerel.app.AppHarness.waitForText
 import com.normerel.data.di.DatabaseModule
 import com.normerel.data.prefs.AppPreferencesDataSource
@@ -53,8 +54,6 @@ class LiveTvTest {
         return scenario
     }
 
-    private fun gone(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
-
     private fun playing(path: String) = player.currentUrl()?.endsWith(path) == true
 
     @Test
@@ -66,16 +65,16 @@ class LiveTvTest {
         rule.waitForText("News")
         rule.onNodeWithText("Sports").assertIsDisplayed()
         rule.onNode(hasSetTextAction()).performTextInput("spo")
-        rule.await { gone("News") }
+        rule.await { !rule.shown("News") }
         rule.onNodeWithText("Sports").assertIsDisplayed()
         rule.onNode(hasSetTextAction()).performTextClearance()
         rule.waitForText("News")
         rule.onNodeWithText("News").performClick()
         rule.waitForText("City News")
         rule.onNodeWithText("News One").assertIsDisplayed()
-        check(gone("Sport Live")) { AppHarness.texts(rule) }
+        check(!rule.shown("Sport Live")) { AppHarness.texts(rule) }
         rule.onNode(hasSetTextAction()).performTextInput("city")
-        rule.await { gone("News One") }
+        rule.await { !rule.shown("News One") }
         rule.onNodeWithText("City News").assertIsDisplayed()
     }
 
@@ -97,14 +96,14 @@ class LiveTvTest {
         rule.waitForText("Favorites")
         rule.onNodeWithText("Favorites").performClick()
         rule.waitForText("News Two")
-        check(gone("News One")) { AppHarness.texts(rule) }
+        check(!rule.shown("News One")) { AppHarness.texts(rule) }
     }
 
     @Test
     fun choosingAChannelOpensThePlayerOnIt() {
         openNews()
         rule.onNodeWithText("News One").performClick()
-        rule.await { gone("News Two") && playing("/live/demo/demo-pass/101.ts") }
+        rule.await { !rule.shown("News Two") && playing("/live/demo/demo-pass/101.ts") }
     }
 
     @Test
@@ -125,7 +124,7 @@ class LiveTvTest {
         assertNull(player.currentUrl())
         rule.onNode(pinField).performTextInput("1234")
         rule.onNodeWithText(app.getString(R.string.parental_unlock_submit)).performClick()
-        rule.await { gone("News One") && playing("/live/demo/demo-pass/102.ts") }
+        rule.await { !rule.shown("News One") && playing("/live/demo/demo-pass/102.ts") }
     }
 
     @Test
@@ -138,7 +137,7 @@ class LiveTvTest {
         rule.onNodeWithText("News Two").assertIsDisplayed()
         // The channel's row comes before the preview's title.
         rule.onAllNodesWithText("News One")[0].performClick()
-        rule.await { gone("News Two") && playing("/live/demo/demo-pass/101.ts") }
+        rule.await { !rule.shown("News Two") && playing("/live/demo/demo-pass/101.ts") }
     }
 
     @Test
@@ -148,6 +147,6 @@ class LiveTvTest {
         rule.waitForText("Morning News")
         rule.onNodeWithText("Weather").assertIsDisplayed()
         rule.onNodeWithText("World Report").assertIsDisplayed()
-        check(gone("Match Day")) { AppHarness.texts(rule) }
+        check(!rule.shown("Match Day")) { AppHarness.texts(rule) }
     }
 }

@@ -1,7 +1,6 @@
 package com.normerel.app
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -10,6 +9,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.app.AppHarness.await
+import com.normerel.app.AppHarness.shown
 import com.normerel.app.AppHarness.waitForText
 import com.normerel.data.prefs.AppPreferencesDataSource
 import kotlinx.coroutines.flow.first
@@ -61,7 +61,7 @@ class ParentalTest {
         rule.onNodeWithText("OK").performClick()
     }
 
-    private fun dialogShown() = rule.onAllNodesWithText("Enter PIN to unlock").fetchSemanticsNodes().isNotEmpty()
+    private fun dialogShown() = rule.shown("Enter PIN to unlock")
 
     @Test
     fun pinSetAndChangedGuardsTheScreenAndRemovingItOpensItAgain() {

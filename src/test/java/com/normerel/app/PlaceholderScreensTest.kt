@@ -1,12 +1,12 @@
 package com.normerel.app
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.app.AppHarness.await
+import com.normerel.app.AppHarness.shown
 import com.normerel.app.AppHarness.waitForText
 import org.junit.After
 import org.junit.Rule
@@ -31,7 +31,7 @@ class PlaceholderScreensTest {
             rule.waitForText("Sample panel")
             rule.onNodeWithText(text).performScrollTo().performClick()
             // Home (its playlist name) is gone, the placeholder says the same words.
-            rule.await { rule.onAllNodesWithText("Sample panel").fetchSemanticsNodes().isEmpty() }
+            rule.await { !rule.shown("Sample panel") }
             rule.onNodeWithText(text).assertExists()
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         }

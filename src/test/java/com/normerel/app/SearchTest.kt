@@ -2,13 +2,13 @@ package com.normerel.app
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.app.AppHarness.await
+import com.normerel.app.AppHarness.shown
 import com.normerel.app.AppHarness.waitForText
 import org.junit.After
 import org.junit.Before
@@ -39,10 +39,10 @@ class SearchTest {
         rule.await { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasSetTextAction()).performTextInput("chase")
         rule.waitForText("Night Chase")
-        check(rule.onAllNodesWithText("Fast Road").fetchSemanticsNodes().isEmpty()) { AppHarness.texts(rule) }
+        check(!rule.shown("Fast Road")) { AppHarness.texts(rule) }
         rule.onNodeWithText("Night Chase").performClick()
         rule.await {
-            rule.onAllNodesWithText("Night Chase").fetchSemanticsNodes().isEmpty() &&
+            !rule.shown("Night Chase") &&
                 app.playerController.get().currentUrl()?.endsWith("/movie/demo/demo-pass/502.mp4") == true
         }
     }

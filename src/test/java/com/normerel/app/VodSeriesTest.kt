@@ -5,12 +5,12 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.app.AppHarness.await
+import com.normerel.app.AppHarness.shown
 import com.normerel.app.AppHarness.waitForText
 import com.normerel.data.prefs.AppPreferencesDataSource
 import kotlinx.coroutines.flow.first
@@ -37,8 +37,6 @@ class VodSeriesTest {
         AppHarness.openPlaylist(app)
     }
 
-    private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     /** PosterCard's title sits under the poster, which is the clickable node just before it. */
     private fun posterOf(title: String): SemanticsNodeInteraction {
         val text = rule.onNodeWithText(title).fetchSemanticsNode()
@@ -57,8 +55,8 @@ class VodSeriesTest {
         rule.onNodeWithText("Movies").performClick()
         rule.waitForText("Action")
         rule.onNodeWithText("Action").performClick()
-        rule.await { shown("Fast Road") && shown("Night Chase") }
-        assertTrue(AppHarness.texts(rule).toString(), !shown("Laugh Lines"))
+        rule.await { rule.shown("Fast Road") && rule.shown("Night Chase") }
+        assertTrue(AppHarness.texts(rule).toString(), !rule.shown("Laugh Lines"))
         posterOf("Fast Road").performClick()
         awaitPlaying("/movie/demo/demo-pass/501.mp4")
         // Unlike live TV, a film's player is released when the player screen is left.
@@ -75,13 +73,13 @@ class VodSeriesTest {
         rule.onNodeWithText("Action").performClick()
         rule.waitForText("Fast Road")
         rule.onNodeWithText("Comedy").performClick()
-        rule.await { shown("Laugh Lines") && !shown("Fast Road") }
+        rule.await { rule.shown("Laugh Lines") && !rule.shown("Fast Road") }
         rule.await { runBlocking { AppPreferencesDataSource(app).lastVodCategoryId.first() } == "11" }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.waitForText("Movies")
         rule.onNodeWithText("Movies").performClick()
         // A new visit starts on "All movies", which lists both categories, until Comedy comes back.
-        rule.await { shown("Laugh Lines") && !shown("Fast Road") }
+        rule.await { rule.shown("Laugh Lines") && !rule.shown("Fast Road") }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.normerel.data
 
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.normerel.app.AppHarness
 import com.normerel.core.UserFacingError
 import com.normerel.data.db.NormeRelDatabase
 import com.normerel.data.di.NetworkModule
@@ -12,8 +13,6 @@ import com.normerel.data.prefs.AppPreferencesDataSource
 import com.normerel.data.prefs.SecureCredentialsStore
 import com.normerel.data.repo.ProfileRepositoryImpl
 import com.normerel.data.repo.SpeedTestRepositoryImpl
-import com.normerel.data.repo.XtreamRepositoryImpl
-import com.normerel.data.xmltv.XmlTvParser
 import com.normerel.domain.model.XtreamCredentials
 import com.normerel.stubs.FakeAndroidKeyStore
 import com.normerel.stubs.XtreamPanelServer
@@ -42,16 +41,13 @@ class XtreamRepositoryTest {
     @get:Rule val tmp = TemporaryFolder()
 
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-    private val sampleData = File(javaClass.getResource("/panel/user_info.json")!!.toURI()).parentFile!!
+    private val sampleData = AppHarness.sampleData
     private val hostHolder = XtreamHostHolder()
     private val client = NetworkModule.okHttpClient(hostHolder)
     private val api: XtreamApi = NetworkModule.xtreamApi(NetworkModule.retrofit(client))
     private val db = Room.inMemoryDatabaseBuilder(context, NormeRelDatabase::class.java).build()
     private val prefs = AppPreferencesDataSource(context)
-    private val repo = XtreamRepositoryImpl(
-        api, db.liveCategoryDao(), db.liveStreamDao(), db.vodCategoryDao(), db.vodStreamDao(),
-        db.seriesCategoryDao(), db.seriesSummaryDao(), db.epgDao(), db.shortEpgCacheDao(), prefs, XmlTvParser(),
-    )
+    private val repo = AppHarness.xtreamRepository(context, db, hostHolder)
     private lateinit var panel: XtreamPanelServer
     private lateinit var creds: XtreamCredentials
 
