@@ -66,20 +66,13 @@ class VpnTest {
     }
 
     @Test
-    fun connectWithPanelProfileReachesConnectedWithItsRoutesAndDns() {
+    fun connectWithPanelProfileReachesConnectedWithItsRoutesAndDnsAndDisconnectEndsIt() {
         val vm = viewModel("s3cret")
         vm.connect()
         vm.await { message.value == "VPN connected" }
         assertEquals(TunnelPhase.CONNECTED, vm.state.value.phase)
         assertEquals(listOf("10.10.0.0/16", "192.168.50.0/24"), TunBuilderShadow.routes)
         assertEquals(listOf("10.10.0.53", "10.10.0.54"), TunBuilderShadow.dnsServers)
-    }
-
-    @Test
-    fun disconnectReturnsToDisconnected() {
-        val vm = viewModel("s3cret")
-        vm.connect()
-        vm.await { message.value == "VPN connected" }
         vm.disconnect()
         vm.await { state.value.phase == TunnelPhase.DISCONNECTED && message.value == "VPN disconnected" }
         // the program's own EXITING state, after SIGTERM
