@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
@@ -67,6 +66,7 @@ import com.normerel.domain.model.LiveCategory
 import com.normerel.domain.model.LiveStream
 import com.normerel.domain.model.PlayerEngine
 import com.normerel.player.PlaybackKind
+import com.normerel.player.PlaybackUrlFactory
 import com.normerel.player.inflatePlayerView
 import java.text.DateFormat
 import java.util.Date
@@ -249,7 +249,7 @@ internal fun openPlayer(
     parental.unlock(s.streamId, s.categoryId) {
         previewPlayerView.value?.player = null
         liveVm.stopPreview()
-        navController.navigate(playerRoute(s.streamId, PlaybackKind.LIVE.name, s.containerExtension ?: "ts"))
+        navController.navigate(playerRoute(s.streamId, PlaybackKind.LIVE.name, PlaybackUrlFactory.normalizeExtension(s.containerExtension)))
     }
 }
 

@@ -83,6 +83,7 @@ import com.normerel.app.ui.parental.ParentalUnlockDialog
 import com.normerel.app.ui.parental.rememberParentalUnlocker
 import com.normerel.app.ui.responsive.LocalWindowProfile
 import com.normerel.app.ui.responsive.PlayerRemoteActions
+import com.normerel.app.ui.responsive.SEEK_STEP_MS
 import com.normerel.app.ui.responsive.WindowProfile
 import com.normerel.app.ui.responsive.interceptPlayerHardwareKey
 import com.normerel.app.ui.responsive.playerRemoteHandler
@@ -576,12 +577,12 @@ private fun PlayerControls(
                     Modifier.onFocusChanged { onSeekRowFocus(it.hasFocus) },
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    ControlButton(Icons.Filled.Replay10, null, onClick = { onSeekBy(-10_000L) })
+                    ControlButton(Icons.Filled.Replay10, null, onClick = { onSeekBy(-SEEK_STEP_MS) })
                     Text(
                         "${clock(position.first)} / ${clock(position.second)}",
                         color = Color.White, fontSize = profile.labelFont,
                     )
-                    ControlButton(Icons.Filled.Forward10, null, onClick = { onSeekBy(10_000L) })
+                    ControlButton(Icons.Filled.Forward10, null, onClick = { onSeekBy(SEEK_STEP_MS) })
                 }
             }
             Row(Modifier.horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {

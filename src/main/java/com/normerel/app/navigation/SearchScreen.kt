@@ -41,11 +41,9 @@ import com.normerel.app.vm.CatalogViewModel
 import com.normerel.app.vm.LibraryViewModel
 import com.normerel.domain.repository.XtreamRepository
 import com.normerel.player.PlaybackKind
+import com.normerel.player.PlaybackUrlFactory
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.flowOf
 
 /**
  * The catalogue's live channels, films and series whose names hold the query; a live channel opens
@@ -92,11 +90,11 @@ fun SearchScreen(navController: NavHostController, onBack: () -> Unit) {
                 ) {
                     results(liveTitle, live.filter { matches(it.name) }, { it.name }, profile) { s ->
                         parental.unlock(s.streamId, s.categoryId) {
-                            navController.navigate(playerRoute(s.streamId, PlaybackKind.LIVE.name, s.containerExtension ?: "ts"))
+                            navController.navigate(playerRoute(s.streamId, PlaybackKind.LIVE.name, PlaybackUrlFactory.normalizeExtension(s.containerExtension)))
                         }
                     }
                     results(filmsTitle, films.filter { matches(it.name) }, { it.name }, profile) { v ->
-                        navController.navigate(playerRoute(v.streamId, PlaybackKind.VOD.name, v.containerExtension ?: "mp4"))
+                        navController.navigate(playerRoute(v.streamId, PlaybackKind.VOD.name, PlaybackUrlFactory.normalizeExtension(v.containerExtension, "mp4")))
                     }
                     results(seriesTitle, series.filter { matches(it.name) }, { it.name }, profile) { s ->
                         navController.navigate(seriesDetailRoute(s.seriesId))
@@ -145,14 +143,11 @@ private fun <T> LazyListScope.results(
 @OptIn(ExperimentalCoroutinesApi::class)
 private fun allVodStreams(xtream: XtreamRepository) =
     xtream.observeVodCategories().flatMapLatest { categories ->
-        merged(categories.map { xtream.observeVodStreams(it.categoryId) })
+        everyCategory(categories.map { it.categoryId }, xtream::observeVodStreams)
     }
 
 @OptIn(ExperimentalCoroutinesApi::class)
 private fun allSeries(xtream: XtreamRepository) =
     xtream.observeSeriesCategories().flatMapLatest { categories ->
-        merged(categories.map { xtream.observeSeries(it.categoryId) })
+        everyCategory(categories.map { it.categoryId }, xtream::observeSeries)
     }
-
-private fun <T> merged(flows: List<Flow<List<T>>>): Flow<List<T>> =
-    if (flows.isEmpty()) flowOf(emptyList()) else combine(flows) { lists -> lists.flatMap { it } }
