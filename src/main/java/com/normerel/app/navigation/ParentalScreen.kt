@@ -21,8 +21,6 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -53,15 +51,8 @@ import com.normerel.app.ui.responsive.WindowProfile
 import com.normerel.app.ui.responsive.dpadBackHandler
 import com.normerel.app.ui.responsive.rememberInitialFocusRequester
 import com.normerel.app.ui.responsive.tvFocusRingOnly
-import com.normerel.app.ui.theme.Brass
 import com.normerel.app.ui.theme.Cream
-import com.normerel.app.ui.theme.Danger
-import com.normerel.app.ui.theme.Mint
-import com.normerel.app.ui.theme.NavyChrome
-import com.normerel.app.ui.theme.NavyInk
 import com.normerel.app.ui.theme.TextMuted
-import com.normerel.app.ui.theme.TextPrimary
-import com.normerel.app.ui.theme.TextSecondary
 import com.normerel.app.ui.theme.navyCard
 import com.normerel.app.vm.CatalogViewModel
 import com.normerel.app.vm.LibraryViewModel
