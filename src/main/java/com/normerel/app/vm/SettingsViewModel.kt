@@ -12,6 +12,7 @@ import com.normerel.domain.repository.TsVpnRepository
 import com.normerel.domain.repository.XtreamRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -188,7 +189,8 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun logout() {
-        viewModelScope.launch {
+        // The caller leaves Settings at once, which clears this view model; the sign-out still ends.
+        viewModelScope.launch(NonCancellable) {
             // The profile is cleared first, so sign-out holds even if a later step throws.
             profileRepository.clear()
             // Forget the active playlist + last selections so the next sign-in starts fresh.
