@@ -12,6 +12,7 @@ import com.normerel.domain.repository.TsVpnRepository
 import com.normerel.domain.repository.XtreamRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -189,8 +190,9 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun logout() {
-        // The caller leaves Settings at once, which clears this view model; the sign-out still ends.
-        viewModelScope.launch(NonCancellable) {
+        // The caller leaves Settings at once, which clears this view model; the sign-out still ends,
+        // on the IO dispatcher: none of it needs the main thread.
+        viewModelScope.launch(NonCancellable + Dispatchers.IO) {
             // The profile is cleared first, so sign-out holds even if a later step throws.
             profileRepository.clear()
             // Forget the active playlist + last selections so the next sign-in starts fresh.
