@@ -91,7 +91,8 @@ class LiveTvTest {
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             rule.waitForIdle()
         }
-        rule.waitForText("Live TV")
+        // Home, not the Live screen, whose title is "Live TV" too.
+        rule.await { !rule.shown("Favorites") }
         rule.onNodeWithText("Live TV").performClick()
         rule.waitForText("Favorites")
         rule.onNodeWithText("Favorites").performClick()

@@ -1,6 +1,7 @@
 package com.normerel.app
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -70,7 +71,8 @@ class PlayerTest {
     @Test
     fun zapNextShowsTheBannerWithTheNextChannel() {
         val controller = openNewsOne()
-        rule.waitForText("News One")
+        // "News One" is on the Live screen too; the player is up once its controls are.
+        rule.await { rule.onAllNodesWithContentDescription("Next channel").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Next channel").performScrollTo().performClick()
         rule.waitForText("News Two")
         rule.waitForText("2/3")

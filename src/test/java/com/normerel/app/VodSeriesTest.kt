@@ -76,8 +76,10 @@ class VodSeriesTest {
         rule.await { rule.shown("Laugh Lines") && !rule.shown("Fast Road") }
         rule.await { runBlocking { AppPreferencesDataSource(app).lastVodCategoryId.first() } == "11" }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        rule.waitForText("Movies")
+        // Home, not the VOD screen, whose title is "Movies" too.
+        rule.await { !rule.shown("Comedy") }
         rule.onNodeWithText("Movies").performClick()
+        rule.waitForText("Comedy")
         // A new visit starts on "All movies", which lists both categories, until Comedy comes back.
         rule.await { rule.shown("Laugh Lines") && !rule.shown("Fast Road") }
     }
