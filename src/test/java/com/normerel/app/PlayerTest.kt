@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.app.AppHarness.await
+import com.normerel.app.AppHarness.shown
 import com.normerel.app.AppHarness.waitForText
 import com.normerel.data.network.XtreamHostHolder
 import com.normerel.data.prefs.AppPreferencesDataSource
@@ -71,8 +72,12 @@ class PlayerTest {
     @Test
     fun zapNextShowsTheBannerWithTheNextChannel() {
         val controller = openNewsOne()
-        // "News One" is on the Live screen too; the player is up once its controls are.
-        rule.await { rule.onAllNodesWithContentDescription("Next channel").fetchSemanticsNodes().isNotEmpty() }
+        // The controls' title names the channel once the player has read its list, which zapping
+        // needs; the Live screen, which names it too, is gone once "News Two" is.
+        rule.await {
+            rule.onAllNodesWithContentDescription("Next channel").fetchSemanticsNodes().isNotEmpty() &&
+                !rule.shown("News Two") && rule.shown("News One")
+        }
         rule.onNodeWithContentDescription("Next channel").performScrollTo().performClick()
         rule.waitForText("News Two")
         rule.waitForText("2/3")
