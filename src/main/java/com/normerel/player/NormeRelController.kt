@@ -133,8 +133,8 @@ class NormeRelController(
         val existingUrl = currentUrl
         val hasMedia = p?.currentMediaItem != null
         // Same URL with media still loaded only unpauses, keeping position; after stop the items
-        // are cleared, so this reloads.
-        if (existingUrl == url && p != null && hasMedia) {
+        // are cleared, and after an error the player is idle, so this reloads.
+        if (existingUrl == url && p != null && hasMedia && p.playbackState != Player.STATE_IDLE) {
             p.playWhenReady = true
             return
         }

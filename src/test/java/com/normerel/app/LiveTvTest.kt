@@ -43,12 +43,17 @@ class LiveTvTest {
     @After
     fun tearDown() = AppHarness.finish()
 
-    private fun openNews(importEpg: Boolean = false): ActivityScenario<MainActivity> {
+    private fun openLiveTv(importEpg: Boolean = false): ActivityScenario<MainActivity> {
         AppHarness.openPlaylist(app, importEpg = importEpg)
         val scenario = AppHarness.launch()
         rule.waitForText("Live TV")
         rule.onNodeWithText("Live TV").performClick()
         rule.waitForText("News")
+        return scenario
+    }
+
+    private fun openNews(importEpg: Boolean = false): ActivityScenario<MainActivity> {
+        val scenario = openLiveTv(importEpg)
         rule.onNodeWithText("News").performClick()
         rule.waitForText("News Two")
         return scenario
@@ -58,11 +63,7 @@ class LiveTvTest {
 
     @Test
     fun categoriesAndChannelsAreListedAndSearchNarrowsThem() {
-        AppHarness.openPlaylist(app)
-        AppHarness.launch()
-        rule.waitForText("Live TV")
-        rule.onNodeWithText("Live TV").performClick()
-        rule.waitForText("News")
+        openLiveTv()
         rule.onNodeWithText("Sports").assertIsDisplayed()
         rule.onNode(hasSetTextAction()).performTextInput("spo")
         rule.await { !rule.shown("News") }
@@ -131,7 +132,11 @@ class LiveTvTest {
     @Test
     @Config(qualifiers = "w960dp-h600dp")
     fun onAWideScreenTheFirstChoicePreviewsAndTheSecondOpensThePlayer() {
-        openNews()
+        openLiveTv()
+        // A first visit lists every channel beside the categories.
+        rule.waitForText("Sport Live")
+        rule.onNodeWithText("News").performClick()
+        rule.await { !rule.shown("Sport Live") }
         rule.onNodeWithText("News One").performClick()
         rule.waitForText(app.getString(R.string.preview_press_to_play))
         rule.await { playing("/live/demo/demo-pass/101.ts") }

@@ -1,6 +1,7 @@
 package com.normerel.app
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.media3.common.Player
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -20,9 +21,11 @@ import com.normerel.player.NormeRelController
 import com.normerel.vpn.ProtocolPreference
 import com.normerel.vpn.TunnelPhase
 import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Before
@@ -30,6 +33,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -82,6 +86,20 @@ class PlayerTest {
         rule.waitForText("News Two")
         rule.waitForText("2/3")
         rule.await { controller.currentUrl() == streamUrl("live/demo/demo-pass/102.ts") }
+    }
+
+    @Test
+    fun aStreamThatFailedIsLoadedAgainWhenResumed() {
+        val controller = app.playerController.get()
+        controller.updateRetryConfig(maxRetries = 0, delayMs = 0)
+        controller.playUrl(streamUrl("live/demo/demo-pass/999.ts"))
+        val player = controller.playerOrNull()!!
+        // The player's own load retries wait on the clock, which only the main looper moves on.
+        rule.await(30_000) { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); player.playerError != null }
+        // As the player screen does when it comes back to the front.
+        controller.resumeCurrent()
+        assertEquals(Player.STATE_BUFFERING, player.playbackState)
+        controller.release()
     }
 
     @Test

@@ -54,9 +54,10 @@ class VodSeriesTest {
         rule.waitForText("Movies")
         rule.onNodeWithText("Movies").performClick()
         rule.waitForText("Action")
+        // A first visit opens on "All movies", with every category's films.
+        rule.await { rule.shown("Fast Road") && rule.shown("Laugh Lines") }
         rule.onNodeWithText("Action").performClick()
-        rule.await { rule.shown("Fast Road") && rule.shown("Night Chase") }
-        assertTrue(AppHarness.texts(rule).toString(), !rule.shown("Laugh Lines"))
+        rule.await { rule.shown("Fast Road") && rule.shown("Night Chase") && !rule.shown("Laugh Lines") }
         posterOf("Fast Road").performClick()
         awaitPlaying("/movie/demo/demo-pass/501.mp4")
         // Unlike live TV, a film's player is released when the player screen is left.
@@ -90,6 +91,8 @@ class VodSeriesTest {
         rule.waitForText("Series")
         rule.onNodeWithText("Series").performClick()
         rule.waitForText("Drama")
+        // A first visit opens on "All series".
+        rule.waitForText("Harbour Lights")
         rule.onNodeWithText("Drama").performClick()
         rule.waitForText("Harbour Lights")
         posterOf("Harbour Lights").performClick()

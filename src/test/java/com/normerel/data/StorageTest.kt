@@ -1,6 +1,8 @@
 package com.normerel.data
 
 import androidx.room.Room
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.data.db.EpgProgramEntity
 import com.normerel.data.db.LiveStreamEntity
@@ -11,6 +13,7 @@ import com.normerel.data.prefs.MacIdentityProvider
 import com.normerel.data.repo.FavoritesRepositoryImpl
 import com.normerel.data.repo.ParentalRepositoryImpl
 import com.normerel.data.xmltv.XmlTvParser
+import com.normerel.domain.model.MacIdentity
 import com.normerel.domain.model.PlayerEngine
 import com.normerel.stubs.FakeAndroidKeyStore
 import kotlinx.coroutines.flow.first
@@ -90,6 +93,18 @@ class StorageTest {
         assertEquals("Headlines", out[0].description)
         assertNull(out[1].description)
         assertTrue(out.all { it.channelId == "news.uk" && it.profileId == 3L })
+
+        // Two guide imports at once, on the one parser the app shares, read the same times.
+        val day = (0 until 500).joinToString("") { i ->
+            val h = "%02d".format(i % 24)
+            """<programme start="202401${"%02d".format(i % 28 + 1)}${h}0000 +0100" stop="202401${"%02d".format(i % 28 + 1)}${h}3000 +0100" channel="c"><title>P$i</title></programme>"""
+        }
+        val parser = XmlTvParser()
+        val expected = parser.parse(1L, "<tv>$day</tv>".byteInputStream()).map { it.startMs to it.endMs }
+        val pool = java.util.concurrent.Executors.newFixedThreadPool(2)
+        val results = (1..4).map { pool.submit<List<Pair<Long, Long>>> { parser.parse(1L, "<tv>$day</tv>".byteInputStream()).map { it.startMs to it.endMs } } }
+        results.forEach { assertTrue("times differ from a parse alone", it.get() == expected) }
+        pool.shutdown()
     }
 
     @Test
@@ -130,7 +145,14 @@ class StorageTest {
     @Test
     fun macIdentityStableAcrossReads() = runBlocking {
         FakeAndroidKeyStore.install()
+        // An earlier version kept the pair in the credentials file, under names without "_v1".
+        val masterKey = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
+        EncryptedSharedPreferences.create(context, "normerel_creds", masterKey,
+            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
+        ).edit().putString("mac_address", "02:1A:2B:3C:4D:5E").putString("device_key", "004200").commit()
         val first = MacIdentityProvider(context).get()
+        assertEquals(MacIdentity(mac = "02:1A:2B:3C:4D:5E", deviceKey = "004200"), first)
         assertTrue(first.mac.matches(Regex("([0-9A-F]{2}:){5}[0-9A-F]{2}")))
         assertTrue(first.deviceKey.matches(Regex("\\d{6}")))
         assertEquals(first, MacIdentityProvider(context).get())

@@ -59,7 +59,7 @@ class LiveStreamsViewModel @Inject constructor(
 
     /**
      * Runs at most once per ViewModel; the saved category is set directly, so the preference is
-     * not written back. A saved null restores nothing.
+     * not written back. With none saved, every channel is synced.
      */
     fun restoreLastCategory() {
         if (restored) return
@@ -69,6 +69,8 @@ class LiveStreamsViewModel @Inject constructor(
             if (cached != null) {
                 _selectedCategoryId.value = cached
                 syncCategoryStreams(cached)
+            } else {
+                syncAllStreamsOnce()
             }
         }
     }

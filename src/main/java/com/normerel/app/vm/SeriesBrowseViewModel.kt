@@ -48,6 +48,8 @@ class SeriesBrowseViewModel @Inject constructor(
                 // written back to prefs.
                 _selectedCategoryId.value = cached
                 syncCategorySeries(cached)
+            } else {
+                syncAllSeriesOnce()
             }
         }
     }

@@ -29,7 +29,7 @@ class VodStreamsViewModel @Inject constructor(
 
     /**
      * Runs at most once per ViewModel. It sets the saved category directly rather than through
-     * selectCategory, so the preference is not written back. A saved null restores nothing.
+     * selectCategory, so the preference is not written back. With none saved, every film is synced.
      */
     fun restoreLastCategory() {
         if (restored) return
@@ -39,6 +39,8 @@ class VodStreamsViewModel @Inject constructor(
             if (cached != null) {
                 _selectedCategoryId.value = cached
                 syncCategoryStreams(cached)
+            } else {
+                syncAllStreamsOnce()
             }
         }
     }

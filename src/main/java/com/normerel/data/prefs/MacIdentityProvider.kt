@@ -59,8 +59,8 @@ class MacIdentityProvider @Inject constructor(
         // One-shot migration: if the new file is empty but the legacy file has a
         // (mac, deviceKey) pair, persist it under the v1 keys.
         if (prefs.getString(KEY_MAC, null) == null) {
-            val mac = legacyPrefs.getString(KEY_MAC, null)
-            val key = legacyPrefs.getString(KEY_DEVICE_KEY, null)
+            val mac = legacyPrefs.getString(LEGACY_KEY_MAC, null)
+            val key = legacyPrefs.getString(LEGACY_KEY_DEVICE_KEY, null)
             if (mac != null && key != null) {
                 prefs.edit()
                     .putString(KEY_MAC, mac)
@@ -71,16 +71,19 @@ class MacIdentityProvider @Inject constructor(
     }
 
     override suspend fun get(): MacIdentity = withContext(Dispatchers.IO) {
-        val mac = prefs.getString(KEY_MAC, null)
-        val devKey = prefs.getString(KEY_DEVICE_KEY, null)
-        // A MAC without a device key, or the reverse, counts as no identity, and both are
-        // regenerated together.
-        if (mac != null && devKey != null) {
-            MacIdentity(mac = mac, deviceKey = devKey)
-        } else {
-            // First-launch path: produce a fresh identity. Both fields are
-            // written in a single edit.
-            generateAndPersist()
+        // One caller at a time, so two first reads do not each generate and store an identity.
+        synchronized(this@MacIdentityProvider) {
+            val mac = prefs.getString(KEY_MAC, null)
+            val devKey = prefs.getString(KEY_DEVICE_KEY, null)
+            // A MAC without a device key, or the reverse, counts as no identity, and both are
+            // regenerated together.
+            if (mac != null && devKey != null) {
+                MacIdentity(mac = mac, deviceKey = devKey)
+            } else {
+                // First-launch path: produce a fresh identity. Both fields are
+                // written in a single edit.
+                generateAndPersist()
+            }
         }
     }
 
@@ -120,5 +123,7 @@ class MacIdentityProvider @Inject constructor(
     companion object {
         private const val KEY_MAC = "mac_address_v1"
         private const val KEY_DEVICE_KEY = "device_key_v1"
+        private const val LEGACY_KEY_MAC = "mac_address"
+        private const val LEGACY_KEY_DEVICE_KEY = "device_key"
     }
 }

@@ -85,7 +85,11 @@ class XmlTvParser @Inject constructor() {
     private val format14 = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US).apply { timeZone = utc }
     private val format12 = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).apply { timeZone = utc }
 
-    /** XMLTV time format: "yyyyMMddHHmmss +ZZZZ" — read as-is and convert to UTC millis. */
+    /**
+     * XMLTV time format: "yyyyMMddHHmmss +ZZZZ" — read as-is and convert to UTC millis. The shared
+     * formatters are not thread-safe, so concurrent parses take turns here.
+     */
+    @Synchronized
     private fun parseTime(raw: String?): Long {
         if (raw.isNullOrBlank()) return 0L
         val trimmed = raw.trim()
