@@ -2,6 +2,7 @@ package com.normerel.app
 
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -54,8 +55,10 @@ class VodSeriesTest {
         rule.waitForText("Movies")
         rule.onNodeWithText("Movies").performClick()
         rule.waitForText("Action")
-        // A first visit opens on "All movies", with every category's films.
-        rule.await { rule.shown("Fast Road") && rule.shown("Laugh Lines") }
+        // A first visit opens on "All movies", with every category's films (the last in the
+        // grid's second row, which may lie below the screen).
+        val grid = rule.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("Fast Road")))
+        rule.await { rule.shown("Fast Road") && runCatching { grid.performScrollToNode(hasText("Laugh Lines")) }.isSuccess }
         rule.onNodeWithText("Action").performClick()
         rule.await { rule.shown("Fast Road") && rule.shown("Night Chase") && !rule.shown("Laugh Lines") }
         posterOf("Fast Road").performClick()
