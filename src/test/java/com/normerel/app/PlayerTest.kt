@@ -1,12 +1,12 @@
 package com.normerel.app
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.media3.common.Player
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.media3.common.Player
 import androidx.test.core.app.ApplicationProvider
 import com.normerel.app.AppHarness.await
 import com.normerel.app.AppHarness.shown

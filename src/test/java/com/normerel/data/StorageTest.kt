@@ -95,14 +95,15 @@ class StorageTest {
         assertTrue(out.all { it.channelId == "news.uk" && it.profileId == 3L })
 
         // Two guide imports at once, on the one parser the app shares, read the same times.
-        val day = (0 until 500).joinToString("") { i ->
-            val h = "%02d".format(i % 24)
-            """<programme start="202401${"%02d".format(i % 28 + 1)}${h}0000 +0100" stop="202401${"%02d".format(i % 28 + 1)}${h}3000 +0100" channel="c"><title>P$i</title></programme>"""
-        }
+        val guide = "<tv>" + (0 until 500).joinToString("") { i ->
+            val at = "202401%02d%02d".format(i % 28 + 1, i % 24)
+            """<programme start="${at}0000 +0100" stop="${at}3000 +0100" channel="c"><title>P$i</title></programme>"""
+        } + "</tv>"
         val parser = XmlTvParser()
-        val expected = parser.parse(1L, "<tv>$day</tv>".byteInputStream()).map { it.startMs to it.endMs }
+        fun times() = parser.parse(1L, guide.byteInputStream()).map { it.startMs to it.endMs }
+        val expected = times()
         val pool = java.util.concurrent.Executors.newFixedThreadPool(2)
-        val results = (1..4).map { pool.submit<List<Pair<Long, Long>>> { parser.parse(1L, "<tv>$day</tv>".byteInputStream()).map { it.startMs to it.endMs } } }
+        val results = (1..4).map { pool.submit<List<Pair<Long, Long>>> { times() } }
         results.forEach { assertTrue("times differ from a parse alone", it.get() == expected) }
         pool.shutdown()
     }
