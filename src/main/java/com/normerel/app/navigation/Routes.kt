@@ -1,5 +1,7 @@
 package com.normerel.app.navigation
 
+import android.net.Uri
+
 /**
  * Constantes de rota do NavHost principal.
  */
@@ -13,7 +15,7 @@ object Routes {
     // Live TV
     const val LiveBrowse = "live/browse"
     /**
-     * Segments in braces are navigation arguments; the matching helpers in RoutesKt fill them with
+     * Segments in braces are navigation arguments; the matching helpers below fill them with
      * concrete ids.
      */
     const val Epg = "epg/{streamId}"
@@ -45,3 +47,27 @@ object Routes {
     const val CastStub = "cast"
     const val MultiViewStub = "multiview"
 }
+
+/**
+ * kind and ext are URI-encoded so a slash or space in them cannot add or split path segments. The
+ * id and the Long are always numeric.
+ */
+fun playerRoute(
+    streamId: Int,
+    kind: String,
+    ext: String,
+    timeshiftStartMs: Long = 0L
+) =
+    "player/$streamId/${Uri.encode(kind)}/${Uri.encode(ext)}/$timeshiftStartMs"
+
+/*
+ * Funções-helper de construção de rota — um ponto único para a forma de
+ * cada rota parametrizada, em vez de espalhar interpolação de string pela
+ * UI. Cada uma monta o caminho concreto a partir de um argumento de id.
+ */
+
+fun epgRoute(streamId: Int) = "epg/$streamId"
+
+fun seriesDetailRoute(seriesId: Int) = "series/detail/$seriesId"
+
+fun catchupWindowsRoute(streamId: Int) = "catchup/windows/$streamId"
