@@ -8,10 +8,10 @@ import com.normerel.domain.model.LiveStream
  */
 internal class EpgNavigateAction(
     private val navController: NavHostController,
-    private val s: LiveStream,
+    private val stream: LiveStream,
 ) : () -> Unit {
     /**
      * Route is built from the stream captured at construction.
      */
-    override fun invoke() = navController.navigate(epgRoute(s.streamId))
+    override fun invoke() = navController.navigate(epgRoute(stream.streamId))
 }

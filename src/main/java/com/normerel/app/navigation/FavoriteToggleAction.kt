@@ -8,10 +8,10 @@ import com.normerel.domain.model.LiveStream
  */
 internal class FavoriteToggleAction(
     private val liveVm: LiveStreamsViewModel,
-    private val s: LiveStream,
+    private val stream: LiveStream,
 ) : () -> Unit {
     /**
      * The stream is captured at construction, not looked up when invoked.
      */
-    override fun invoke() = liveVm.toggleFavorite(s)
+    override fun invoke() = liveVm.toggleFavorite(stream)
 }

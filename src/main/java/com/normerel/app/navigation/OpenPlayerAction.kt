@@ -8,10 +8,10 @@ import com.normerel.app.vm.LiveStreamsViewModel
 import com.normerel.domain.model.LiveStream
 
 /**
- * Open-player callback for stream [s] in the Live screen.
+ * Open-player callback for stream [stream] in the Live screen.
  */
 internal class OpenPlayerAction(
-    private val s: LiveStream,
+    private val stream: LiveStream,
     private val parental: ParentalGateViewModel,
     private val liveVm: LiveStreamsViewModel,
     private val navController: NavHostController,
@@ -21,5 +21,5 @@ internal class OpenPlayerAction(
      * Unlike PreviewOpener, the stream is fixed at construction, so this never becomes a no-op;
      * both share openPlayer.
      */
-    override fun invoke() = openPlayer(parental, liveVm, navController, previewPlayerView, s)
+    override fun invoke() = openPlayer(parental, liveVm, navController, previewPlayerView, stream)
 }
