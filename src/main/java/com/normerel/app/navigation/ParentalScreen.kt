@@ -68,8 +68,6 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.runtime.State
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -359,26 +357,6 @@ private fun PaneTitle(title: String, profile: WindowProfile) {
         modifier = Modifier.padding(start = 6.dp, bottom = 4.dp),
     )
 }
-
-// Accessors for the screen's delegated state holders.
-private fun readCategories(s: State<List<LiveCategory>>) = s.value
-private fun readStreams(s: State<List<LiveStream>>) = s.value
-internal fun readLockedCats(s: State<Set<String>>) = s.value
-internal fun readLockedStreams(s: State<Set<Int>>) = s.value
-private fun readHasPin(s: State<Boolean>) = s.value
-private fun readAccess(s: State<ParentalViewModel.Access>) = s.value
-private fun readPin(s: State<String>) = s.value
-private fun readMsg(s: State<String>) = s.value
-private fun readUnlockInput(s: State<String>) = s.value
-private fun readUnlockError(s: State<Boolean>) = s.value
-private fun readQuery(q: MutableState<String>) = q.value
-internal fun writeQuery(q: MutableState<String>, v: String) { q.value = v }
-private fun readShowPinDialog(s: MutableState<Boolean>) = s.value
-internal fun writeShowPinDialog(s: MutableState<Boolean>, value: Boolean) { s.value = value }
-private fun readShowRemovePin(s: MutableState<Boolean>) = s.value
-internal fun writeShowRemovePin(s: MutableState<Boolean>, value: Boolean) { s.value = value }
-private fun readCompactTab(s: MutableState<Int>) = s.value
-private fun writeCompactTab(s: MutableState<Int>, value: Int) { s.value = value }
 
 @Composable
 private fun <T> LockList(
