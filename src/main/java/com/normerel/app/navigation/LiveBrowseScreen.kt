@@ -126,13 +126,13 @@ fun LiveBrowseScreen(navController: NavHostController, onBack: () -> Unit) {
                     if (showChannels) showChannels = false else onBack()
                 })
                 if (!showChannels) {
-                    val select = remember(liveVm) { CategorySelectorAlt(liveVm) }
+                    val select = remember(liveVm) { CategorySelector(liveVm) }
                     CategoryList(
                         categories = shownCategories,
                         selectedId = selectedCategoryId,
                         favoritesOnly = favoritesOnly,
                         query = catQuery.value,
-                        onQueryChange = remember { CategoryQueryUpdater(catQuery) },
+                        onQueryChange = remember { CatQuerySetter(catQuery) },
                         profile = profile,
                         modifier = Modifier.fillMaxSize().padding(horizontal = profile.screenPadding),
                     ) { id, favorites ->
@@ -144,7 +144,7 @@ fun LiveBrowseScreen(navController: NavHostController, onBack: () -> Unit) {
                     Column(Modifier.fillMaxSize().padding(horizontal = profile.screenPadding)) {
                         RemoteSearchField(
                             query = streamQuery.value,
-                            onQueryChange = remember { StreamQueryUpdater(streamQuery) },
+                            onQueryChange = remember { StreamQuerySetter(streamQuery) },
                             placeholder = stringResource(R.string.search_streams),
                             profile = profile,
                             modifier = Modifier.fillMaxWidth(),
