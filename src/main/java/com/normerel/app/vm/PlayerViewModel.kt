@@ -49,7 +49,7 @@ class PlayerViewModel @Inject constructor(
     /**
      * Stored as a string. A missing or non-numeric value becomes 0, which means no timeshift.
      */
-    private val timeshiftStartMs: Long = (savedStateHandle.get<String>("timeshiftStartMs"))?.toLongOrNull() ?: 0L
+    private val timeshiftStartMs: Long = savedStateHandle.get<String>("timeshiftStartMs")?.toLongOrNull() ?: 0L
 
     private val _url = MutableStateFlow<String?>(null)
     val url: StateFlow<String?> = _url.asStateFlow()
@@ -203,10 +203,7 @@ class PlayerViewModel @Inject constructor(
         }
     }
 
-    fun attachPlayer(): Player {
-        val p = playerController.obtain()
-        return p
-    }
+    fun attachPlayer(): Player = playerController.obtain()
 
     fun resumePlayback() {
         val u = _url.value ?: return
