@@ -86,14 +86,14 @@ class ParentalViewModel @Inject constructor(
     /** Saves PIN only when it is 4–8 digits; otherwise sets a message (nothing is stored). */
     fun savePin(onSuccess: () -> Unit = {}) {
         viewModelScope.launch {
-            val p = _pinInput.value.trim()
+            val pin = _pinInput.value.trim()
             // Input is already digits only and at most 8 long, so "123" is rejected and "1234" is
             // saved.
-            if (p.length !in 4..8) {
+            if (pin.length !in 4..8) {
                 _message.value = "PIN should be 4–8 digits"
                 return@launch
             }
-            parentalRepository.setPin(p)
+            parentalRepository.setPin(pin)
             _pinInput.value = ""
             _message.value = null
             // Runs only after a valid PIN has been stored.

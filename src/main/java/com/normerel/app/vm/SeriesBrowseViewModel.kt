@@ -73,16 +73,16 @@ class SeriesBrowseViewModel @Inject constructor(
         if (categoryId in syncedCategories || allSynced) return
         viewModelScope.launch {
             // Without credentials nothing is marked synced, so a later call tries again.
-            val c = profileRepository.getCredentials() ?: return@launch
-            xtream.syncSeries(c, categoryId).onSuccess { syncedCategories += categoryId }
+            val creds = profileRepository.getCredentials() ?: return@launch
+            xtream.syncSeries(creds, categoryId).onSuccess { syncedCategories += categoryId }
         }
     }
 
     private fun syncAllSeriesOnce() {
         if (allSynced) return
         viewModelScope.launch {
-            val c = profileRepository.getCredentials() ?: return@launch
-            xtream.syncSeries(c, null).onSuccess { allSynced = true }
+            val creds = profileRepository.getCredentials() ?: return@launch
+            xtream.syncSeries(creds, null).onSuccess { allSynced = true }
         }
     }
 

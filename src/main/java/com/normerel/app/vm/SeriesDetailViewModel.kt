@@ -34,8 +34,8 @@ class SeriesDetailViewModel @Inject constructor(
     init {
         // Runs once per ViewModel instance. Without credentials both detail and error stay null.
         viewModelScope.launch {
-            val c = profileRepository.getCredentials() ?: return@launch
-            xtreamRepository.fetchSeriesDetail(c, seriesId)
+            val creds = profileRepository.getCredentials() ?: return@launch
+            xtreamRepository.fetchSeriesDetail(creds, seriesId)
                 .onSuccess { _detail.value = it }
                 .onFailure { _error.value = UserFacingError.from(it) }
         }
