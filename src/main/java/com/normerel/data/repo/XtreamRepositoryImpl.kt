@@ -173,7 +173,7 @@ class XtreamRepositoryImpl @Inject constructor(
         }
 
     override suspend fun syncSeries(credentials: XtreamCredentials, categoryId: String?): Result<Unit> =
-        withContext(Dispatchers.IO) { SyncSeriesLambda(categoryId, this@XtreamRepositoryImpl, credentials)() }
+        withContext(Dispatchers.IO) { SeriesSync(categoryId, this@XtreamRepositoryImpl, credentials)() }
 
     override suspend fun fetchSeriesDetail(credentials: XtreamCredentials, seriesId: Int): Result<SeriesDetail> =
         withContext(Dispatchers.IO) {

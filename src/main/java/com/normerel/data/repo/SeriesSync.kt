@@ -5,15 +5,15 @@ import com.normerel.domain.model.XtreamCredentials
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonObject
 
-internal class SyncSeriesLambda(
+internal class SeriesSync(
     private val categoryId: String?,
     private val repo: XtreamRepositoryImpl,
     private val credentials: XtreamCredentials,
-) : suspend () -> kotlin.Result<Unit> {
+) : suspend () -> Result<Unit> {
     /**
      * Any fetch, parse or database failure becomes a failed Result instead of being thrown.
      */
-    override suspend fun invoke(): kotlin.Result<Unit> = runCatching {
+    override suspend fun invoke(): Result<Unit> = runCatching {
         if (categoryId != null) {
             val arr = repo.fetchActionArray(credentials, "get_series", categoryId)
             // Position is the raw array index, so skipped elements leave gaps, such as positions 0
@@ -32,7 +32,7 @@ internal class SyncSeriesLambda(
             }
             repo.seriesSummaryDao.replaceCategory(repo.profileId, categoryId, entities)
         } else {
-            var arr = repo.fetchActionArray(credentials, "get_series", null)
+            val arr = repo.fetchActionArray(credentials, "get_series", null)
             var entities = arr.mapIndexedNotNull { index, el ->
                 val o = el as? JsonObject ?: return@mapIndexedNotNull null
                 val series = repo.int_(o, "series_id") ?: return@mapIndexedNotNull null
