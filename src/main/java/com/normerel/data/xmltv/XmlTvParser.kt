@@ -82,8 +82,8 @@ class XmlTvParser @Inject constructor() {
     }
 
     private val utc: TimeZone = TimeZone.getTimeZone("UTC")
-    private val format14 = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US).apply { timeZone = utc }
-    private val format12 = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).apply { timeZone = utc }
+    private val offsetFormat = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US).apply { timeZone = utc }
+    private val utcFormat = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).apply { timeZone = utc }
 
     /**
      * XMLTV time format: "yyyyMMddHHmmss +ZZZZ" — read as-is and convert to UTC millis. The shared
@@ -96,8 +96,8 @@ class XmlTvParser @Inject constructor() {
         return try {
             // Exactly 14 digits means no offset, read as UTC. Longer values need the offset after
             // one space; "+0100" gives an instant one hour earlier in UTC.
-            if (trimmed.length == 14) format12.parse(trimmed)?.time ?: 0L
-            else format14.parse(trimmed)?.time ?: 0L
+            if (trimmed.length == 14) utcFormat.parse(trimmed)?.time ?: 0L
+            else offsetFormat.parse(trimmed)?.time ?: 0L
         } catch (_: Exception) {
             0L
         }
