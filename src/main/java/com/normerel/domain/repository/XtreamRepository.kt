@@ -78,5 +78,5 @@ interface XtreamRepository {
         streamId: Int,
         startUtcMs: Long,
         endUtcMs: Long
-    ): Result<List<com.normerel.domain.model.CatchupWindow>>
+    ): Result<List<CatchupWindow>>
 }
