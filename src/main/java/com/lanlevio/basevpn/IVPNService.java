@@ -23,7 +23,7 @@ public interface IVPNService extends IInterface {
       static final int TRANSACTION_unregisterCallback = 4;
 
       public Stub() {
-         this.attachInterface(this, "com.lanlevio.basevpn.IVPNService");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       /**
@@ -34,8 +34,8 @@ public interface IVPNService extends IInterface {
          if (obj == null) {
             return null;
          } else {
-            IInterface iin = obj.queryLocalInterface("com.lanlevio.basevpn.IVPNService");
-            return (IVPNService)(iin != null && iin instanceof IVPNService ? (IVPNService)iin : new IVPNService.Stub.Proxy(obj));
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            return iin instanceof IVPNService ? (IVPNService) iin : new Proxy(obj);
          }
       }
 
@@ -46,38 +46,38 @@ public interface IVPNService extends IInterface {
 
       @Override
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         String descriptor = "com.lanlevio.basevpn.IVPNService";
+         String descriptor = DESCRIPTOR;
          switch (code) {
-            case 1:
+            case TRANSACTION_startVPN:
                // Throws SecurityException unless the caller's Proxy wrote this same token with
                // writeInterfaceToken.
                data.enforceInterface(descriptor);
                this.startVPN();
                return true;
-            case 2:
+            case TRANSACTION_stopVPN:
                data.enforceInterface(descriptor);
                this.stopVPN();
                // stopVPN is the only two-way call. Proxy.stopVPN calls readException on this
                // reply, so the reply must start with this marker.
                reply.writeNoException();
                return true;
-            case 3: {
+            case TRANSACTION_registerCallback: {
                data.enforceInterface(descriptor);
                // A null callback sent by the Proxy comes back out of asInterface as null. The
                // implementation must accept it.
-               IConnectionStateListener _arg0 = com.lanlevio.basevpn.IConnectionStateListener.Stub.asInterface(data.readStrongBinder());
+               IConnectionStateListener _arg0 = IConnectionStateListener.Stub.asInterface(data.readStrongBinder());
                this.registerCallback(_arg0);
                return true;
             }
-            case 4: {
+            case TRANSACTION_unregisterCallback: {
                data.enforceInterface(descriptor);
-               IConnectionStateListener _arg0 = com.lanlevio.basevpn.IConnectionStateListener.Stub.asInterface(data.readStrongBinder());
+               IConnectionStateListener _arg0 = IConnectionStateListener.Stub.asInterface(data.readStrongBinder());
                this.unregisterCallback(_arg0);
                return true;
             }
             // The caller asks for the interface name; it is answered with the descriptor string
             // and needs no interface token.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                reply.writeString(descriptor);
                return true;
             default:
@@ -90,10 +90,10 @@ public interface IVPNService extends IInterface {
        * and returns false.
        */
       public static boolean setDefaultImpl(IVPNService impl) {
-         if (IVPNService.Stub.Proxy.sDefaultImpl != null) {
+         if (Proxy.sDefaultImpl != null) {
             throw new IllegalStateException("setDefaultImpl() called twice");
          } else if (impl != null) {
-            IVPNService.Stub.Proxy.sDefaultImpl = impl;
+            Proxy.sDefaultImpl = impl;
             return true;
          } else {
             return false;
@@ -101,7 +101,7 @@ public interface IVPNService extends IInterface {
       }
 
       public static IVPNService getDefaultImpl() {
-         return IVPNService.Stub.Proxy.sDefaultImpl;
+         return Proxy.sDefaultImpl;
       }
 
       private static class Proxy implements IVPNService {
@@ -118,7 +118,7 @@ public interface IVPNService extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.lanlevio.basevpn.IVPNService";
+            return DESCRIPTOR;
          }
 
          @Override
@@ -126,15 +126,15 @@ public interface IVPNService extends IInterface {
             Parcel _data = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.lanlevio.basevpn.IVPNService");
-               // Flag 1 makes the call one-way, so this returns without waiting for the service.
+               _data.writeInterfaceToken(DESCRIPTOR);
+               // FLAG_ONEWAY makes the call one-way, so this returns without waiting for the service.
                // The default impl runs only if the remote did not handle the code.
-               boolean _status = this.mRemote.transact(1, _data, null, 1);
-               if (_status || IVPNService.Stub.getDefaultImpl() == null) {
+               boolean _status = this.mRemote.transact(TRANSACTION_startVPN, _data, null, IBinder.FLAG_ONEWAY);
+               if (_status || Stub.getDefaultImpl() == null) {
                   return;
                }
 
-               IVPNService.Stub.getDefaultImpl().startVPN();
+               Stub.getDefaultImpl().startVPN();
             } finally {
                _data.recycle();
             }
@@ -146,16 +146,16 @@ public interface IVPNService extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.lanlevio.basevpn.IVPNService");
-               // Flag 0 blocks until the service replies. readException rethrows any exception the
+               _data.writeInterfaceToken(DESCRIPTOR);
+               // Flags 0 block until the service replies. readException rethrows any exception the
                // service wrote into the reply.
-               boolean _status = this.mRemote.transact(2, _data, _reply, 0);
-               if (_status || IVPNService.Stub.getDefaultImpl() == null) {
+               boolean _status = this.mRemote.transact(TRANSACTION_stopVPN, _data, _reply, 0);
+               if (_status || Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   return;
                }
 
-               IVPNService.Stub.getDefaultImpl().stopVPN();
+               Stub.getDefaultImpl().stopVPN();
             } finally {
                _reply.recycle();
                _data.recycle();
@@ -167,14 +167,14 @@ public interface IVPNService extends IInterface {
             Parcel _data = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.lanlevio.basevpn.IVPNService");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeStrongBinder(cb != null ? cb.asBinder() : null);
-               boolean _status = this.mRemote.transact(3, _data, null, 1);
-               if (_status || IVPNService.Stub.getDefaultImpl() == null) {
+               boolean _status = this.mRemote.transact(TRANSACTION_registerCallback, _data, null, IBinder.FLAG_ONEWAY);
+               if (_status || Stub.getDefaultImpl() == null) {
                   return;
                }
 
-               IVPNService.Stub.getDefaultImpl().registerCallback(cb);
+               Stub.getDefaultImpl().registerCallback(cb);
             } finally {
                _data.recycle();
             }
@@ -185,14 +185,14 @@ public interface IVPNService extends IInterface {
             Parcel _data = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.lanlevio.basevpn.IVPNService");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeStrongBinder(cb != null ? cb.asBinder() : null);
-               boolean _status = this.mRemote.transact(4, _data, null, 1);
-               if (_status || IVPNService.Stub.getDefaultImpl() == null) {
+               boolean _status = this.mRemote.transact(TRANSACTION_unregisterCallback, _data, null, IBinder.FLAG_ONEWAY);
+               if (_status || Stub.getDefaultImpl() == null) {
                   return;
                }
 
-               IVPNService.Stub.getDefaultImpl().unregisterCallback(cb);
+               Stub.getDefaultImpl().unregisterCallback(cb);
             } finally {
                _data.recycle();
             }
