@@ -14,10 +14,9 @@ fun inflatePlayerView(
 ): PlayerView {
     // No parent and attachToRoot false, so the caller must add the view; the cast fails if the
     // layout root is not a PlayerView.
-    val view = LayoutInflater.from(context).inflate(
+    return LayoutInflater.from(context).inflate(
         R.layout.ts_player_view_texture,
         null,
         false,
     ) as PlayerView
-    return view
 }
